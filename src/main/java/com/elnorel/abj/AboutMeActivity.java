@@ -113,7 +113,7 @@ public class AboutMeActivity extends Activity implements View.OnClickListener {
 				HttpUtils httpUtils1 = new HttpUtils();
 				RequestParams params1 = new RequestParams();
 				httpUtils1.send(HttpRequest.HttpMethod.GET,
-						"http://203.0.113.10:8083/Elnorel_abj_server/SelectCount?action=count",
+						BiApplication.SERVER + "/Elnorel_abj_server/SelectCount?action=count",
 						new RequestCallBack<String>() {
 
 					@Override

@@ -118,7 +118,7 @@ public class AddFriendActivity extends BaseActivity {
             params.addBodyParameter("keyword", userid);
             params.addBodyParameter("userid", SPUtils.GetUserID());
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=searchUser",
+                    BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=searchUser",
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -200,7 +200,7 @@ public class AddFriendActivity extends BaseActivity {
             params.addBodyParameter("keyword", tel);
             params.addBodyParameter("userid", SPUtils.GetUserID());
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=searchUser",
+                    BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=searchUser",
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

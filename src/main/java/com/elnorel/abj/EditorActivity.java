@@ -222,7 +222,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			cir_head.setImageResource(R.drawable.personal_center_defaule_head);
 		}else if(head_url.indexOf("http://")==-1&&head_url.indexOf("https://")==-1){
 			if(head_url.equals("head"+SPUtils.GetUserID()+".jpg")){
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8083/app_server/photo/"+head_url, cir_head);
+				ImageLoader.getInstance().displayImage(BiApplication.SERVER + "/app_server/photo/"+head_url, cir_head);
 			}
 		}else{
 			ImageLoader.getInstance().displayImage(head_url,cir_head);

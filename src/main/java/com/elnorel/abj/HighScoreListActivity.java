@@ -77,7 +77,6 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 	NewAdapter adapter;
 	private String type;
 	/*分享*/
-	private String share_pingtai = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -335,7 +334,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 				Current_paging = 1;
 				params.addBodyParameter("currpage", "1");
 				params.addBodyParameter("type", type);
-				client.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8083/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
+				client.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						stopProgressBar();
@@ -351,7 +350,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 								// empty field gives one URL ending in the photo path.
 								String [] spStr = image.split(";");
 								for (int j = 0; j < spStr.length; j++) {
-									list_iamge.add("http://203.0.113.1:8083/Elnorel_abj_server/photo/"+spStr[j]);
+									list_iamge.add(BiApplication.SERVER + "/Elnorel_abj_server/photo/"+spStr[j]);
 								}								
 								// The same offerid value fills both the first and third
 								// constructor arguments.
@@ -397,7 +396,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 				Current_paging = 1;
 				params.addBodyParameter("currpage", "1");
 				params.addBodyParameter("type", type);
-				client.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8083/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
+				client.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -411,7 +410,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 								String image = jsonObject.getString("image");//拿到字符串
 								String [] spStr = image.split(";");
 								for (int j = 0; j < spStr.length; j++) {
-									list_iamge.add("http://203.0.113.1:8083/Elnorel_abj_server/photo/"+spStr[j]);
+									list_iamge.add(BiApplication.SERVER + "/Elnorel_abj_server/photo/"+spStr[j]);
 								}
 								
 								list.add(new News(jsonObject.getString("offerid"),
@@ -458,7 +457,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 				//上拉加载更多
 				params.addBodyParameter("currpage", Current_paging+"");
 				params.addBodyParameter("type", type);
-				client.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8083/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
+				client.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -475,7 +474,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 								String image = jsonObject.getString("image");
 								String [] spStr = image.split(";");
 								for (int j = 0; j < spStr.length; j++) {
-									list_iamge.add("http://203.0.113.1:8083/Elnorel_abj_server/photo/"+spStr[j]);
+									list_iamge.add(BiApplication.SERVER + "/Elnorel_abj_server/photo/"+spStr[j]);
 								}							
 								
 								list01.add(new News(jsonObject.getString("offerid"),jsonObject.getString("product"),
@@ -534,7 +533,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 				Current_paging = 1;
 				params.addBodyParameter("currpage", "1");
 				params.addBodyParameter("type", type);
-				client.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8083/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
+				client.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -549,7 +548,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 								String image = jsonObject.getString("image");
 								String [] spStr = image.split(";");
 								for (int j = 0; j < spStr.length; j++) {
-									list_iamge.add("http://203.0.113.1:8083/Elnorel_abj_server/photo/"+spStr[j]);
+									list_iamge.add(BiApplication.SERVER + "/Elnorel_abj_server/photo/"+spStr[j]);
 								}		
 								
 								list.add(new News(jsonObject.getString("offerid"),jsonObject.getString("product"),
@@ -710,8 +709,6 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 			ll_popup.clearAnimation();
 		}
 		/*******************************************************************************************************************************/
-		private PopupWindow MoreShow;
-		private RelativeLayout ll_popup; 
 		TextView jubao;
 		TextView quxiao;
 		

@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.addBodyParameter("sex","保密");
         params.addBodyParameter("head",icon);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=login", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=login", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (responseInfo.result.equals("0")){

@@ -59,7 +59,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	private void initUserdata() {
 		tv_baojia.setText(SPUtils.get("offernum", "0") + "");
 		tv_name.setText(SPUtils.GetUserName());
-		tv_zongdefen.setText(SPUtils.get("starnum", "0") + "");
+		tv_zongdefen.setText(SPUtils.get("star", "0") + "");
 		tv_zongjifen.setText(SPUtils.get("point", "0") + "");
 		String head_url = (String) SPUtils.get("head", "personal_center_defaule_head");
 		if (head_url.equals("默认")) {
@@ -69,7 +69,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			System.out.println("包含该字符串");
 		} else {
 			if (head_url.equals("head" + SPUtils.GetUserID() + ".jpg")) {
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8083/Elnorel_abj_server/photo/" + head_url, cirimg_head);
+				ImageLoader.getInstance().displayImage(BiApplication.SERVER + "/Elnorel_abj_server/photo/" + head_url, cirimg_head);
 			}
 		}
 		GetUserInformation();
@@ -80,7 +80,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=refreshUserInfo", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=refreshUserInfo", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				stopProgressBar();
@@ -102,9 +102,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 							SPUtils.put("point", point);
 						}
 						if (starnum.equals("null")) {
-							SPUtils.put("starnum", "0");
+							SPUtils.put("star", "0");
 						} else {
-							SPUtils.put("starnum", starnum);
+							SPUtils.put("star", starnum);
 						}
 						SPUtils.PutUserName(jsonObject.getString("username") + "");
 
@@ -112,7 +112,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
 						tv_name.setText(SPUtils.GetUserName());
 
-						tv_zongdefen.setText(SPUtils.get("starnum", "0") + "");
+						tv_zongdefen.setText(SPUtils.get("star", "0") + "");
 
 						tv_zongjifen.setText(SPUtils.get("point", "0") + "");
 
@@ -124,7 +124,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 							System.out.println("包含该字符串");
 						} else {
 							if (head_url.equals("head" + SPUtils.GetUserID() + ".jpg")) {
-								ImageLoader.getInstance().displayImage("http://203.0.113.10:8083/Elnorel_abj_server/photo/" + head_url, cirimg_head);
+								ImageLoader.getInstance().displayImage(BiApplication.SERVER + "/Elnorel_abj_server/photo/" + head_url, cirimg_head);
 							}
 						}
 					} catch (JSONException e) {

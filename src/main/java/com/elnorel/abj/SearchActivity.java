@@ -128,7 +128,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			params.addBodyParameter("currpage", currpage + "");
 			params.addBodyParameter("keyword", search);// 查询关键字返回多个记录
 			Log.e("关键字查询参数", currpage + "==========" + search + "=====");
-			httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8083/abj_server/OfferServlet?action=getOfferByKeyword",
+			httpUtils.send(HttpRequest.HttpMethod.POST,BiApplication.SERVER + "/abj_server/OfferServlet?action=getOfferByKeyword",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 										String image = jsonObject.getString("image");
 										String[] spStr = image.split(";");
 										for (int j = 0; j < spStr.length; j++) {
-											list_iamge.add("http://203.0.113.10:8083/abj_server/photo/" + spStr[j]);
+											list_iamge.add(BiApplication.SERVER + "/abj_server/photo/" + spStr[j]);
 										}
 										news_list.add(new News(jsonObject.getString("offerid"), jsonObject.getString(
 												"product"), jsonObject.getString("offerid"), jsonObject
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			params.addBodyParameter("currpage", currpage + "");
 			params.addBodyParameter("keyword", search);// 查询关键字返回多个记录
 			Log.e("关键字查询参数", currpage + "==========" + search + "=====");
-			httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8083/abj_server/OfferServlet?action=getOfferByKeyword",
+			httpUtils.send(HttpRequest.HttpMethod.POST,BiApplication.SERVER + "/abj_server/OfferServlet?action=getOfferByKeyword",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -204,7 +204,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 										String image = jsonObject.getString("image");
 										String[] spStr = image.split(";");
 										for (int j = 0; j < spStr.length; j++) {
-											list_iamge.add("http://203.0.113.10:8083/abj_server/photo/" + spStr[j]);
+											list_iamge.add(BiApplication.SERVER + "/abj_server/photo/" + spStr[j]);
 										}
 										news_list.add(new News(jsonObject.getString("offerid"), jsonObject.getString(
 												"product"), jsonObject.getString("offerid"), jsonObject
@@ -247,7 +247,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			params.addBodyParameter("currpage", currpage + "");
 			params.addBodyParameter("keyword", search);// 查询关键字返回多个记录
 			Log.e("关键字查询参数", currpage + "==========" + search + "=====");
-			httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8083/abj_server/OfferServlet?action=getOfferByKeyword",
+			httpUtils.send(HttpRequest.HttpMethod.POST,BiApplication.SERVER + "/abj_server/OfferServlet?action=getOfferByKeyword",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -264,7 +264,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 										String image = jsonObject.getString("image");
 										String[] spStr = image.split(";");
 										for (int j = 0; j < spStr.length; j++) {
-											list_iamge.add("http://203.0.113.10:8083/abj_server/photo/" + spStr[j]);
+											list_iamge.add(BiApplication.SERVER + "/abj_server/photo/" + spStr[j]);
 										}
 										if(!jsonObject.getString("star").equals("null")){
 											list.add(new News(jsonObject.getString("offerid"),

@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				ImageLoader.getInstance().displayImage( head_url, head);
 				System.out.println("包含该字符串");
 			}else if (head_url.equals(("head" + SPUtils.GetUserID() + ".jpg"))) {
-                ImageLoader.getInstance().displayImage( "http://203.0.113.10:8083/Elnorel_abj_server/photo/"+ head_url, head);
+                ImageLoader.getInstance().displayImage( BiApplication.SERVER + "/Elnorel_abj_server/photo/"+ head_url, head);
 			}
 		}
 	}
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void versionUpdate() {
 		final VersionManager.AppVersion version = new VersionManager.AppVersion();
-		version.setApkUrl("http://203.0.113.10:8083/Elnorel_abj_server/apk/AiBiJia.apk");
+		version.setApkUrl(BiApplication.SERVER + "/Elnorel_abj_server/apk/AiBiJia.apk");
 		version.setFileName("爱比价");
 		version.setFilePath("update");
 		version.setVersionCode(abjVersionCode);
@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			public void run() {
 				HttpUtils httpUtils = new HttpUtils();
 				RequestParams params = new RequestParams();
-				httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8083/Elnorel_abj_server/SelectCount?action=version", new RequestCallBack<String>() {
+				httpUtils.send(HttpRequest.HttpMethod.GET, BiApplication.SERVER + "/Elnorel_abj_server/SelectCount?action=version", new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();

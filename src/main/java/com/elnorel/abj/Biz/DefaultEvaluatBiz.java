@@ -1,6 +1,6 @@
 package com.elnorel.abj.Biz;
 
-import com.elnorel.abj.model.Evaluate;
+import com.elnorel.abj.model.Evaluation;
 
 import java.util.List;
 
@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class DefaultEvaluatBiz implements EvaluateBiz {
     @Override
-    public Evaluate evaluate(String userId, String newsId, String content) {
+    public Evaluation evaluate(String userId, String newsId, String content) {
         return null;
     }
 
     @Override
-    public List<Evaluate> getEvaluateByNewsId(String newsId) {
+    public List<Evaluation> getEvaluateByNewsId(String newsId) {
         return null;
     }
 }

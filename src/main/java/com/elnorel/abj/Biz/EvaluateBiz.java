@@ -1,15 +1,15 @@
 package com.elnorel.abj.Biz;
 
-import com.elnorel.abj.model.Evaluate;
+import com.elnorel.abj.model.Evaluation;
 
 import java.util.List;
 
 /**
- * Returns the created Evaluate directly instead of going through a listener, unlike the other Biz
+ * Returns the created Evaluation directly instead of going through a listener, unlike the other Biz
  * interfaces.
  */
 public interface EvaluateBiz {
-    Evaluate evaluate(String userId, String newsId, String content);
+    Evaluation evaluate(String userId, String newsId, String content);
 
-    List<Evaluate> getEvaluateByNewsId(String newsId);
+    List<Evaluation> getEvaluateByNewsId(String newsId);
 }

@@ -1,5 +1,6 @@
 package com.elnorel.abj.fragment;
 
+import com.elnorel.abj.BiApplication;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,8 +52,8 @@ public class HaveALookFragment extends BaseFragment implements
 	private WfPullListView Display_quotation;
 	private List<News> adinfolistview;// ListView的数据源
 	private String[] imageUrls = {
-			"http://203.0.113.10:8083/offer_server/img/advertisement01.png",
-			"http://203.0.113.10:8083/offer_server/img/advertisement02.png" };
+			BiApplication.SERVER + "/offer_server/img/advertisement01.png",
+			BiApplication.SERVER + "/offer_server/img/advertisement02.png" };
 	private View view;
 	private ImageView back_top;
 	private HaveALookListAdapter adapter;
@@ -405,7 +406,7 @@ public class HaveALookFragment extends BaseFragment implements
 		}
 		httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8083/offer_server/OfferServlet?action=getOfferBytab_type",
+						BiApplication.SERVER + "/offer_server/OfferServlet?action=getOfferBytab_type",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -463,7 +464,7 @@ public class HaveALookFragment extends BaseFragment implements
 							// "a.png;b.png" becomes two photo URLs under the photo path.
 							String[] spStr = image.split(";");
 							for (int j = 0; j < spStr.length; j++) {
-								list_iamge.add("http://203.0.113.10:8083/offer_server/photo/"
+								list_iamge.add(BiApplication.SERVER + "/offer_server/photo/"
 										+ spStr[j]);
 								adapter.notifyDataSetChanged();
 							}

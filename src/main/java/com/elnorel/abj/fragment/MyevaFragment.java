@@ -1,5 +1,6 @@
 package com.elnorel.abj.fragment;
 
+import com.elnorel.abj.BiApplication;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -249,7 +250,7 @@ public class MyevaFragment extends BaseFragment implements
 							String image = jsonObject.getString("image");
 							String[] spStr = image.split(";");
 							for (int j = 0; j < spStr.length; j++) {
-								list_iamge.add("http://203.0.113.10:8083/Elnorel_abj_server/photo/" + spStr[j]);
+								list_iamge.add(BiApplication.SERVER + "/Elnorel_abj_server/photo/" + spStr[j]);
 								handler.sendEmptyMessage(2);
 							}
 							if (!jsonObject.getString("star").equals("null")) {

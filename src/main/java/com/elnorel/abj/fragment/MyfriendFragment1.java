@@ -1,5 +1,6 @@
 package com.elnorel.abj.fragment;
 
+import com.elnorel.abj.BiApplication;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class MyfriendFragment1 extends Fragment{
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8083/Elnorel_abj_server/FriendServlet?action=getfriend",
+		httpUtils.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/FriendServlet?action=getfriend",
 				params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

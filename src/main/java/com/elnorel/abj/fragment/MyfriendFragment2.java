@@ -1,5 +1,6 @@
 package com.elnorel.abj.fragment;
 
+import com.elnorel.abj.BiApplication;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -146,7 +147,7 @@ public class MyfriendFragment2 extends Fragment {
 		params.addBodyParameter("userid", SPUtils.GetUserID());
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8083/Elnorel_abj_server/FriendServlet?action=getUnfriend",
+				BiApplication.SERVER + "/Elnorel_abj_server/FriendServlet?action=getUnfriend",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

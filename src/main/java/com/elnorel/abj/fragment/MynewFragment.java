@@ -1,5 +1,6 @@
 package com.elnorel.abj.fragment;
 
+import com.elnorel.abj.BiApplication;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -312,7 +313,7 @@ public class MynewFragment extends BaseFragment implements
 									// photo URL, e.g. "a.jpg;b.jpg" gives two URLs.
 									String[] spStr = image.split(";");
 									for (int j = 0; j < spStr.length; j++) {
-										list_iamge.add("http://203.0.113.10:8083/Elnorel_abj_server/photo/" + spStr[j]);
+										list_iamge.add(BiApplication.SERVER + "/Elnorel_abj_server/photo/" + spStr[j]);
 										handler.sendEmptyMessage(2);
 									}
 									// A star value of "null" is stored as "0"; the offer id is

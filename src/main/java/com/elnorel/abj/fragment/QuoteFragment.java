@@ -1,5 +1,6 @@
 package com.elnorel.abj.fragment;
 
+import com.elnorel.abj.BiApplication;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -127,6 +128,7 @@ public class QuoteFragment extends BaseFragment implements AdapterView.OnItemCli
 		super.onActivityCreated(savedInstanceState);
 		initView();
 		SetListener();
+		RegisteredBroadcast();
 		handler = new Handler() {// 设置handler处理上传过程中的操作
 
 			@Override
@@ -796,7 +798,7 @@ public class QuoteFragment extends BaseFragment implements AdapterView.OnItemCli
 	private class SendThread implements Runnable {
 		public void run() {
 			HttpClient httpClient = new DefaultHttpClient();// 创建HttpClient对象
-			HttpPost httpPost = new HttpPost("http://203.0.113.10:8083/Elnorel_abj_server/OfferServlet?action=publishOffer");// 创建post对象
+			HttpPost httpPost = new HttpPost(BiApplication.SERVER + "/Elnorel_abj_server/OfferServlet?action=publishOffer");// 创建post对象
 
 			MultipartEntity mur = null;// 请求对象封装对象
 			try {

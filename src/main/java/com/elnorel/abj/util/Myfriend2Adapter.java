@@ -1,5 +1,6 @@
 package com.elnorel.abj.util;
 
+import com.elnorel.abj.BiApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 		} else {
 
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8083/app_server/photo/"
+					BiApplication.SERVER + "/app_server/photo/"
 							+ user.getHeadurl(), viewHolder.cimg_head);
 		}
 
@@ -165,7 +166,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 		params.addBodyParameter("friendid", new StringBuilder(String.valueOf(friendid)).toString());
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8083/app_server/FriendServlet?action=passfriend", params,
+				BiApplication.SERVER + "/app_server/FriendServlet?action=passfriend", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -215,7 +216,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 		// Same request shape as receiveFriend but with action addfriend; on success the button
 		// shows the waiting state.
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8083/app_server/FriendServlet?action=addfriend", params,
+				BiApplication.SERVER + "/app_server/FriendServlet?action=addfriend", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.elnorel.abj.util;
 
+import com.elnorel.abj.BiApplication;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class MyfriendAdapter extends BaseAdapter {
 		} else {
 
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8083/app_server/photo/"
+					BiApplication.SERVER + "/app_server/photo/"
 							+ user.getHeadurl(), viewHolder.cimg_head);
 		}
 		return convertView;

@@ -1,5 +1,6 @@
 package com.elnorel.abj.util;
 
+import com.elnorel.abj.BiApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -29,7 +30,7 @@ public class RequestMethod extends BaseActivity {
 		params.addBodyParameter("type", "general");// 普通用登录类型
 		httpUtils
 				.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8083/api_server/UserServlet?action=login", params,
+						BiApplication.SERVER + "/api_server/UserServlet?action=login", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -152,7 +153,7 @@ public class RequestMethod extends BaseActivity {
 		params.addBodyParameter("password", pw);// 往服务器发送密码
 		params.addBodyParameter("device_code", szImei);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8083/api_server/UserServlet?action=regist", params,
+						BiApplication.SERVER + "/api_server/UserServlet?action=regist", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -193,7 +194,7 @@ public class RequestMethod extends BaseActivity {
 		params.addBodyParameter("phone", tel);// 往服务器发送手机号
 		params.addBodyParameter("password", newpw);// 往服务器发送密码
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8083/api_server/UserServlet?action=retrievePassword", params,
+				BiApplication.SERVER + "/api_server/UserServlet?action=retrievePassword", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -226,7 +227,7 @@ public class RequestMethod extends BaseActivity {
 		params.addBodyParameter("device_code", szImei);// 往服务器发送硬件号
 		params.addBodyParameter("type", "visitor");// 游客登录类型visitor
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8083/api_server/UserServlet?action=login", params,
+						BiApplication.SERVER + "/api_server/UserServlet?action=login", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -275,7 +276,7 @@ public class RequestMethod extends BaseActivity {
 		params.addBodyParameter("sex", "保密");
 		params.addBodyParameter("head", icon);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8083/api_server/UserServlet?action=login", params,
+						BiApplication.SERVER + "/api_server/UserServlet?action=login", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -337,7 +338,7 @@ public class RequestMethod extends BaseActivity {
 		params.addBodyParameter("offerid", quoteId);
 		params.addBodyParameter("userid", userId);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8083/api_server/ReportServlet?action=insertReport",
+						BiApplication.SERVER + "/api_server/ReportServlet?action=insertReport",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -367,7 +368,7 @@ public class RequestMethod extends BaseActivity {
 		params.addBodyParameter("offerid", bj_quqteid);
 		params.addBodyParameter("userid", UserID);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8083/api_server/ShareServlet?action=insertShare", params,
+						BiApplication.SERVER + "/api_server/ShareServlet?action=insertShare", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -402,7 +403,7 @@ public class RequestMethod extends BaseActivity {
 		params.addBodyParameter("address", address);
 		Log.e("userid+address修改地址 修改地址", SPUtils.GetUserID() + "和" + address);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://203.0.113.10:8083/api_server/UserServlet?action=changeUserAddress", params,
+						BiApplication.SERVER + "/api_server/UserServlet?action=changeUserAddress", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.elnorel.abj.util;
 
+import com.elnorel.abj.BiApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -13,13 +14,13 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 public class RequestMethod_02 {
 
-	public static String SetUserHead = "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=changeHead";
-	public static String SetUserSex = "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=changeUserSex";
-	public static String SetUserName = "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=changeUsername";
-	public static String GetOfferByUserid = "http://203.0.113.10:8083/Elnorel_abj_server/OfferServlet?action=getOfferByUserid";
-	public static String ChangePassword = "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=changePassword";
-	public static String SubmitComments = "http://203.0.113.10:8083/Elnorel_abj_server/FeedbackServlet?action=addFeedback";
-	public static String SetSanUserTEL = "http://203.0.113.10:8083/Elnorel_abj_server/UserServlet?action=changePhone";
+	public static String SetUserHead = BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=changeHead";
+	public static String SetUserSex = BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=changeUserSex";
+	public static String SetUserName = BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=changeUsername";
+	public static String GetOfferByUserid = BiApplication.SERVER + "/Elnorel_abj_server/OfferServlet?action=getOfferByUserid";
+	public static String ChangePassword = BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=changePassword";
+	public static String SubmitComments = BiApplication.SERVER + "/Elnorel_abj_server/FeedbackServlet?action=addFeedback";
+	public static String SetSanUserTEL = BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=changePhone";
 
 	// 绑定修改性别
 	public static void SetUserSex(String userid, final String str_sex,
