@@ -81,7 +81,7 @@ public class AppHost {
 	}
 
 	private static void collect(View view, List<String> out) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (view instanceof TextView) {
