@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,9 +41,10 @@ public class WfPullListView extends ListView implements AbsListView.OnScrollList
 		header.setGravity(Gravity.CENTER);
 		header.setTextColor(Color.GRAY);
 		header.setText("下拉刷新");
-		header.setLayoutParams(new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		// 刷新头放在 LinearLayout 里，高度 0 时才真正收起（ListView 对高度 0 的 header 不限高）
+		LinearLayout headerBox = new LinearLayout(context);
+		headerBox.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerBox, null, false);
 
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
@@ -77,7 +79,7 @@ public class WfPullListView extends ListView implements AbsListView.OnScrollList
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) header.getLayoutParams();
 		if (lp.height != height) {
 			lp.height = height;
 			header.setLayoutParams(lp);
