@@ -379,7 +379,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		}else{
 			// The save is skipped as unchanged only when name, gender and the stored head value
 			// all match; if any one differs it falls through.
-			if(SPUtils.GetUserName().equals(name)&&SPUtils.get("sex", "保密").equals(gender)&&SPUtils.get("head", "").equals(SPUtils.GetUserID()+"head.jpg")){
+			if(SPUtils.GetUserName().equals(name)&&SPUtils.get("sex", "保密").equals(gender)&&SPUtils.get("head", "").equals("head"+SPUtils.GetUserID()+".jpg")){
 				T.showShort(this, "信息并没有做修改哦");
 			}else{
 				// Name and gender are sent separately and only when they differ from the stored

@@ -153,6 +153,7 @@ public class HaveALookFragment extends BaseFragment implements
 	 */
 	private void InitializedData() {
 		runProgressbar();
+		preshType = 1;
 		Current_paging = 1;
 		LoadMore = 0;
 		InItListViewShowData();

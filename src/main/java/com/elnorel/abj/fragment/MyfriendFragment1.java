@@ -79,6 +79,7 @@ public class MyfriendFragment1 extends Fragment{
 	}
 	public void getFriendList(){
 		list.clear();
+		adapter.notifyDataSetChanged();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());

@@ -139,9 +139,9 @@ public class MyfriendFragment2 extends Fragment {
 	 * 
 	 */
 	public void getUnFriendList() {
-		// Clears before the request so a reload replaces rather than appends; the adapter is not
-		// notified until the response arrives, so stale rows stay visible until then.
+		// Clears before the request so a reload replaces rather than appends.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());
