@@ -123,6 +123,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (indext == 0) {
 			currpage = 1;
 			news_list.clear();
+			if (adapter_news != null) adapter_news.notifyDataSetChanged();
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("currpage", currpage + "");

@@ -98,7 +98,7 @@ public class FriendsTest {
 		Activity add = AppHost.follow(mine);
 		AppHost.waitFor(() -> shows(add, b, "添加"));
 		rowButton(add, R.id.addfriend_listview_text).performClick();
-		AppHost.waitFor(() -> "等待好友接受".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.waitFor(() -> ShadowToast.showedToast("等待好友接受"));
 		assertTrue(shows(add, b, "验证中"));
 
 		login(b);
@@ -106,7 +106,7 @@ public class FriendsTest {
 		tab(other, R.id.myfriend_but_newfriend);
 		AppHost.waitFor(() -> shows(other, a, "接受"));
 		rowButton(other, R.id.myfriendfragment2_listview).performClick();
-		AppHost.waitFor(() -> "接收好友请求成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.waitFor(() -> ShadowToast.showedToast("接收好友请求成功"));
 		tab(other, R.id.myfriend_but_myfriend);
 		AppHost.waitFor(() -> shows(other, a, "TA发布的报价有0条/获得星星0个"));
 		AppHost.screenshot(other, new File("target/t4-friends.png"));
