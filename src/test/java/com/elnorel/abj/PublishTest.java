@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,6 +25,8 @@ import com.elnorel.abj.util.Bimp;
 import com.elnorel.abj.util.SPUtils;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +128,54 @@ public class PublishTest {
 		assertEquals("报价", ((TextView) home.findViewById(R.id.main_text_01)).getText().toString());
 		assertEquals("t1-e1", ((TextView) home.findViewById(R.id.name)).getHint().toString());
 		assertEquals("9", ((TextView) home.findViewById(R.id.price)).getHint().toString());
+	}
+
+	/** The device's geocoder answer: one address for any place. */
+	@Implements(value = Geocoder.class, isInAndroidSdk = true)
+	public static class OneAddressGeocoder {
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address a = new Address(Locale.CHINA);
+			a.setLocality("深圳市");
+			a.setAddressLine(0, "深圳市南山区科技路1号");
+			return Arrays.asList(a);
+		}
+	}
+
+	@Test
+	@Config(shadows = OneAddressGeocoder.class)
+	public void quoteAddressFollowsLocationAndChangedAddresses() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(22.5);
+		here.setLongitude(113.9);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Activity home = quoteTab();
+		TextView address = home.findViewById(R.id.quote_textview_address);
+		assertEquals("深圳市南山区科技路1号", address.getText().toString());
+
+		home.findViewById(R.id.quote_textview_Changeaddress).performClick();
+		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+		Activity change = Robolectric.buildActivity(ChangeAddressActivity.class, started.intent).setup().get();
+		((EditText) change.findViewById(R.id.changeaddress_edittext_jiedao)).setText("福田区");
+		((EditText) change.findViewById(R.id.changeaddress_edittext_xiangxidizhi)).setText("深南路2号");
+		change.findViewById(R.id.ok).performClick();
+		shadowOf(home).receiveResult(started.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		assertEquals("福田区深南路2号", address.getText().toString());
+
+		SPUtils.PutUserID(BrowseTest.user("13800010002"));
+		Activity profile = Robolectric.buildActivity(ChangeAddressActivity.class, new Intent().putExtra("address", "")).setup().get();
+		((EditText) profile.findViewById(R.id.changeaddress_edittext_jiedao)).setText("宝安区");
+		((EditText) profile.findViewById(R.id.changeaddress_edittext_xiangxidizhi)).setText("新安路3号");
+		profile.findViewById(R.id.ok).performClick();
+		AppHost.waitFor(() -> "宝安区新安路3号".equals(address.getText().toString()));
 	}
 
 	private static Activity quoteTab() {
