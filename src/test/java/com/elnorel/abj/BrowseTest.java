@@ -157,7 +157,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void highScoreListsTheChosenCategoryMostStarsFirst() {
+	public void highScoreListsTheChosenCategoryMostStarsFirst() throws Exception {
 		Activity high = Robolectric.buildActivity(HighScoreListActivity.class).setup().get();
 		ListView list = high.findViewById(R.id.havealook_listview);
 		AppHost.waitFor(() -> rows(list).contains("t1-e1"));
@@ -173,6 +173,15 @@ public class BrowseTest {
 			assertTrue(stars <= last);
 			last = stars;
 		}
+
+		// a Weibo share from this list reports back to the list's own callbacks
+		SPUtils.PutUserID(user("13800010003"));
+		SPUtils.PutUserClass("general");
+		int before = offer(rows.get(0)).getInt("star");
+		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.gengduo).performClick();
+		((HighScoreListActivity) high).MoreShow.getContentView().findViewById(R.id.image_wbshare).performClick();
+		AppHost.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 1, offer(rows.get(0)).getInt("star"));
 	}
 
 	/** Product names of the offers the list holds, top to bottom. */
