@@ -13,7 +13,7 @@ import com.elnorel.abj.util.T;
 
 /**
  * 修改地址：从个人资料进入时带着"address"，确认后提交服务器（RequestMethod.SetAdress）；
- * 从报价页面进入时不带，确认后把新地址以"change_adress"返回。
+ * 从报价页面进入时不带（当前地址显示报价页面所用的定位地址"adress"），确认后把新地址以"change_adress"返回。
  */
 public class ChangeAddressActivity extends Activity implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class ChangeAddressActivity extends Activity implements View.OnClickListe
 
 		address = getIntent().getStringExtra("address");
 		TextView show = (TextView) findViewById(R.id.changeaddress_textview_show);
-		show.setText(address != null ? address : SPUtils.get("address", "") + "");
+		show.setText(address != null ? address : SPUtils.get("adress", "") + "");
 	}
 
 	@Override

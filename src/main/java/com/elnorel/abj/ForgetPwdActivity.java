@@ -46,15 +46,23 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         //TODO  初始化短信验证SDK
         SMSSDK.initSDK(BiApplication.getContext(), "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
         //TODO 验证状态的回调（可能来自其他线程，转到handler）
-        SMSSDK.registerEventHandler(new EventHandler() {
-            @Override
-            public void afterEvent(int event, int result, Object data) {
-                Message msg = new Message();
-                msg.arg1 = event;
-                msg.obj = data;
-                handler.sendMessage(msg);
-            }
-        });
+        SMSSDK.registerEventHandler(eh);
+    }
+
+    private EventHandler eh = new EventHandler() {
+        @Override
+        public void afterEvent(int event, int result, Object data) {
+            Message msg = new Message();
+            msg.arg1 = event;
+            msg.obj = data;
+            handler.sendMessage(msg);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eh);
+        super.onDestroy();
     }
 
     Handler handler = new Handler() {

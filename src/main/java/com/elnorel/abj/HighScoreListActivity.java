@@ -394,6 +394,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 				//下拉重新加载
 				list.clear();
 				Current_paging = 1;
+				LoadMore = 0;
 				params.addBodyParameter("currpage", "1");
 				params.addBodyParameter("type", type);
 				client.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {
@@ -531,6 +532,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 				//切换分类显示数据
 				list.clear();
 				Current_paging = 1;
+				LoadMore = 0;
 				params.addBodyParameter("currpage", "1");
 				params.addBodyParameter("type", type);
 				client.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/OfferServlet?action=getHighScoreOffer", params, new RequestCallBack<String>() {

@@ -46,6 +46,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     private Intent it;
     private TimeCount timer;
     int What_page;
+    private EventHandler eh;
 
 
     @Override
@@ -89,7 +90,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         //TODO  初始化短信验证SDK
         SMSSDK.initSDK(BiApplication.getContext(),"YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
         //TODO 验证状态的回调
-       EventHandler eh=new EventHandler(){
+       eh=new EventHandler(){
 
             @Override
             public void afterEvent(int event, int result, Object data) {
@@ -104,6 +105,12 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
         };
         SMSSDK.registerEventHandler(eh);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eh);
+        super.onDestroy();
     }
 
     private void WhatIsThePage() {

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
@@ -26,6 +27,7 @@ import stub.server.StubServer;
 /** The host's part under Robolectric: the server stand-in, the main looper, and started activities. */
 public class AppHost {
 	private static StubServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<>();
 
 	/** Starts the server stand-in once on a free 127.0.0.1 port and points the app's setting at it. */
 	public static StubServer server() {
@@ -67,9 +69,27 @@ public class AppHost {
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, next).setup().get();
+			return start(cls, next);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** Creates and shows the activity, as the system does for the intent. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		started.add(controller);
+		return controller.get();
+	}
+
+	/** Destroys the given started activity, or with null every one, as the system does with closed screens. */
+	public static void destroy(Activity activity) {
+		for (java.util.Iterator<ActivityController<?>> it = started.iterator(); it.hasNext();) {
+			ActivityController<?> controller = it.next();
+			if (activity == null || controller.get() == activity) {
+				controller.pause().stop().destroy();
+				it.remove();
+			}
 		}
 	}
 

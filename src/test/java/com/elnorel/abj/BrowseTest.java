@@ -182,6 +182,23 @@ public class BrowseTest {
 		((HighScoreListActivity) high).MoreShow.getContentView().findViewById(R.id.image_wbshare).performClick();
 		AppHost.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before + 1, offer(rows.get(0)).getInt("star"));
+
+		// paging starts over after a category switch and after a refresh
+		high.findViewById(R.id.classification_wear).performClick();
+		AppHost.waitFor(() -> rows(list).size() == 10);
+		loadMore(list);
+		AppHost.waitFor(() -> rows(list).size() > 10);
+		high.findViewById(R.id.medicine02).performClick();
+		AppHost.waitFor(() -> rows(list).size() == 3);
+		high.findViewById(R.id.classification_wear).performClick();
+		AppHost.waitFor(() -> rows(list).size() == 10);
+		loadMore(list);
+		AppHost.waitFor(() -> rows(list).size() > 10);
+		top(list);
+		drag(list, 100, 500);
+		AppHost.waitFor(() -> rows(list).size() == 10);
+		loadMore(list);
+		AppHost.waitFor(() -> rows(list).size() > 10);
 	}
 
 	/** Product names of the offers the list holds, top to bottom. */

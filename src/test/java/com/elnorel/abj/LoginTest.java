@@ -12,17 +12,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.smssdk.SMSSDK;
-
 import com.elnorel.abj.util.SPUtils;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -36,8 +31,12 @@ public class LoginTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.server();
-		clearSmsHandlers();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.destroy(null);
 	}
 
 	@Test
@@ -189,6 +188,8 @@ public class LoginTest {
 		sms(reg, "registered_", null, "secret2", "修改密码成功");
 		assertTrue(reg.isFinishing());
 		assertTrue(login(start(LoginActivity.class), phone, "secret2", null).isFinishing());
+		// the closed register screen no longer answers the new code
+		assertFalse(ShadowToast.showedToast("手机号已存在"));
 	}
 
 	private static String phone() {
@@ -199,7 +200,7 @@ public class LoginTest {
 	private static void register(String phone, String pw) {
 		Activity reg = start(RegisteredActivity.class);
 		sms(reg, "registered_", phone, pw, "注册成功，请登录");
-		clearSmsHandlers();
+		AppHost.destroy(reg);
 	}
 
 	/** Fills an SMS-checked form, asks for the code, enters it and confirms; waits for the toast. */
@@ -260,16 +261,6 @@ public class LoginTest {
 		System.clearProperty("sharesdk." + platform + ".nickname");
 	}
 
-	private static void clearSmsHandlers() {
-		try {
-			Field f = SMSSDK.class.getDeclaredField("handlers");
-			f.setAccessible(true);
-			((List<?>) f.get(null)).clear();
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private static void click(View v, String toast) {
 		ShadowToast.reset();
 		v.performClick();
@@ -277,7 +268,7 @@ public class LoginTest {
 	}
 
 	private static <T extends Activity> T start(Class<T> c) {
-		return Robolectric.buildActivity(c).setup().get();
+		return AppHost.start(c, null);
 	}
 
 	private static View view(Activity a, String id) {

@@ -149,7 +149,7 @@ public class PublishTest {
 
 	@Test
 	@Config(shadows = OneAddressGeocoder.class)
-	public void quoteAddressFollowsLocationAndChangedAddresses() throws Exception {
+	public void quoteAndEditorAddressesFollowLocationAndChangedAddresses() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -164,6 +164,7 @@ public class PublishTest {
 		home.findViewById(R.id.quote_textview_Changeaddress).performClick();
 		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		Activity change = Robolectric.buildActivity(ChangeAddressActivity.class, started.intent).setup().get();
+		assertEquals("深圳市南山区科技路1号", ((TextView) change.findViewById(R.id.changeaddress_textview_show)).getText().toString());
 		((EditText) change.findViewById(R.id.changeaddress_edittext_jiedao)).setText("福田区");
 		((EditText) change.findViewById(R.id.changeaddress_edittext_xiangxidizhi)).setText("深南路2号");
 		change.findViewById(R.id.ok).performClick();
@@ -176,6 +177,12 @@ public class PublishTest {
 		((EditText) profile.findViewById(R.id.changeaddress_edittext_xiangxidizhi)).setText("新安路3号");
 		profile.findViewById(R.id.ok).performClick();
 		AppHost.waitFor(() -> "宝安区新安路3号".equals(address.getText().toString()));
+
+		// the profile editor of a user without an address shows the located one
+		SPUtils.put("address", "未填写");
+		Activity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+		AppHost.run(100);
+		assertEquals("深圳市南山区科技路1号", ((TextView) editor.findViewById(R.id.editor_text_address)).getText().toString());
 	}
 
 	private static Activity quoteTab() {

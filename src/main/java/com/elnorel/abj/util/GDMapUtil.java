@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * 定位：取系统最后一次已知位置，经 Geocoder 得到城市和地址
@@ -51,10 +53,17 @@ public class GDMapUtil {
 				return;
 			}
 			SPUtils.put("adress", line);
-			Intent intent = new Intent("SetAdress");
+			final Context app = context.getApplicationContext();
+			final Intent intent = new Intent("SetAdress");
 			intent.putExtra("SetAdress", "SetAdress");
 			intent.putExtra("adress", line);
-			context.sendBroadcast(intent);
+			// 与真机上定位回调一样，广播在主线程稍后发出，调用者此时已注册好接收者
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					app.sendBroadcast(intent);
+				}
+			});
 		} catch (SecurityException e) {
 		} catch (IOException e) {
 		}
