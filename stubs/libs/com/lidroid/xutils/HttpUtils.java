@@ -73,7 +73,7 @@ public class HttpUtils {
 					failure(callBack, new HttpException(e.toString(), e), e.getMessage());
 				}
 			}
-		}).start();
+		}, "HttpUtils").start();
 	}
 
 	@SuppressWarnings("unchecked")

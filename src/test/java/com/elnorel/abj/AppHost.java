@@ -55,6 +55,11 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits for the app's requests still under way and runs their answers, so none reach the next test. */
+	public static void settle() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
+	}
+
 	/** Lets the main looper run for the given time. */
 	public static void run(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class BrowseTest {
 		AppHost.server();
 		seed();
 		SPUtils.put("my_selct_city", CITY);
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	/** Once per run: one eat offer, 12 wear offers (w03 2 stars, w07 1), medical m1..m3 (3, 1, 2 stars). */

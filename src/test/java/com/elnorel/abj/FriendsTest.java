@@ -22,6 +22,7 @@ import com.elnorel.abj.util.QRcodeUtil;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class FriendsTest {
 	@Before
 	public void setUp() {
 		AppHost.server();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	/** Registers the phone at the server stand-in and returns its userid. */

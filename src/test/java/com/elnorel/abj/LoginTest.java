@@ -36,6 +36,7 @@ public class LoginTest {
 
 	@After
 	public void tearDown() {
+		AppHost.settle();
 		AppHost.destroy(null);
 	}
 

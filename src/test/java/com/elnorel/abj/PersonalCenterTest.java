@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class PersonalCenterTest {
 	@Before
 	public void setUp() {
 		AppHost.server();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	@Test

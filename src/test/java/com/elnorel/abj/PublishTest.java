@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class PublishTest {
 	public void setUp() {
 		AppHost.server();
 		Bimp.tempSelectBitmap.clear();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class SettingsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		login(PHONE);
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	/** Registers the phone at the server (if new) and logs in through the app's phone login. */

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ShareSearchTest {
 	@Before
 	public void setUp() {
 		AppHost.server();
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.settle();
 	}
 
 	@Test
