@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -55,9 +56,10 @@ public class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the app's requests still under way and runs their answers, so none reach the next test. */
+	/** Ends a test: waits for the app's requests under way, runs their answers, then destroys the started screens. */
 	public static void settle() {
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils")));
+		destroy(null);
 	}
 
 	/** Lets the main looper run for the given time. */
@@ -89,7 +91,7 @@ public class AppHost {
 
 	/** Destroys the given started activity, or with null every one, as the system does with closed screens. */
 	public static void destroy(Activity activity) {
-		for (java.util.Iterator<ActivityController<?>> it = started.iterator(); it.hasNext();) {
+		for (Iterator<ActivityController<?>> it = started.iterator(); it.hasNext();) {
 			ActivityController<?> controller = it.next();
 			if (activity == null || controller.get() == activity) {
 				controller.pause().stop().destroy();

@@ -37,7 +37,6 @@ public class LoginTest {
 	@After
 	public void tearDown() {
 		AppHost.settle();
-		AppHost.destroy(null);
 	}
 
 	@Test
