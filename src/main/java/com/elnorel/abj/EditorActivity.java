@@ -165,7 +165,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		
 		ReceiveBroadCast telReceiver = new ReceiveBroadCast();
 		IntentFilter telFilter = new IntentFilter();
-		filter.addAction("Show_tel");
+		telFilter.addAction("Show_tel");
 		registerReceiver(telReceiver, telFilter);
 	}
 
@@ -272,6 +272,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			showPhotoMenu();
 			break;
 
+		case R.id.editor_ed_gender:
 		case R.id.rl_change_sex://性别选择
 			// Starts the slide-in on the panel, then shows the full-screen popup; parentView is
 			// inflated fresh only to serve as the anchor for showAtLocation.
@@ -544,7 +545,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			// The branch is picked by which extra carries its own name: for SetAdress, a non-null
 			// adress replaces the address text; otherwise Show_tel reloads the phone line from
 			// preferences and stops it acting as a bind button.
-			if(intent.getStringExtra("SetAdress").equals("SetAdress")){
+			if("SetAdress".equals(intent.getStringExtra("SetAdress"))){
 				if(intent.getStringExtra("adress")!=null){
 					adress_shwo.setText(intent.getStringExtra("adress"));
 				}

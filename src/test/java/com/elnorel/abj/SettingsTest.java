@@ -117,7 +117,7 @@ public class SettingsTest {
 		change.findViewById(R.id.ok).performClick();
 		AppHost.waitFor(() -> text(editor, R.id.editor_text_address).equals("南山区科技路8号"));
 
-		editor.findViewById(R.id.rl_change_sex).performClick();
+		editor.findViewById(R.id.editor_ed_gender).performClick();
 		popup(R.id.sexdialog_rb_2).performClick();
 		popup(R.id.sex_tv_determine).performClick();
 		assertEquals("女", text(editor, R.id.editor_ed_gender));

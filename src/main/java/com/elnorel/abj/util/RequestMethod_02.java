@@ -112,6 +112,10 @@ public class RequestMethod_02 {
 						if (responseInfo.result.equals("true")) {
 							T.showShort(context, "绑定手机号码成功，你可以使用手机号登录了。");
 							SPUtils.put("phone", _Tel + "");
+							// 通知个人资料刷新手机号
+							Intent tel = new Intent("Show_tel");
+							tel.putExtra("Show_tel", "Show_tel");
+							context.sendBroadcast(tel);
 							// 通知关闭页面
 							Intent intent = new Intent();
 							intent.putExtra("registerActivity", "login");
