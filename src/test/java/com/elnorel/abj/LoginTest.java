@@ -171,7 +171,6 @@ public class LoginTest {
 		sms(reg, "registered_", phone, "secret1", "绑定手机号码成功，你可以使用手机号登录了。");
 		assertEquals(LoginActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(reg.isFinishing());
-		AppHost.run(100);
 		assertEquals(phone, text(ed, "editor_tv_tel"));
 		assertFalse(view(ed, "editor_tv_tel").isClickable());
 		login(start(LoginActivity.class), phone, "secret1", null);
