@@ -1,6 +1,7 @@
 // Stand-in for SMSSDK (SMS verification codes): getVerificationCode makes a random 4-digit code
 // for the phone and logs it as Log.i("SMSSDK", "code for <phone>: <code>") in place of the text
-// message; submitVerificationCode accepts the last code made for that phone. Both report to the
+// message; submitVerificationCode accepts the last code made for that phone, and refuses a wrong
+// code (status 520) and a phone that was sent none (status 400). Both report to the
 // registered handlers on the calling thread. Nothing is sent anywhere.
 package cn.smssdk;
 
@@ -53,6 +54,9 @@ public class SMSSDK {
 			data.put("phone", phone);
 			data.put("country", country);
 			report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, data);
+		} else if (expected == null) {
+			report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,
+					new Throwable("{\"status\":400,\"detail\":\"请先获取验证码\"}"));
 		} else {
 			report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,
 					new Throwable("{\"status\":520,\"detail\":\"验证码错误\"}"));

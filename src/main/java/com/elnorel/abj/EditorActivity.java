@@ -113,6 +113,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 	 * ed_gender only when confirm is pressed.
 	 */
 	private String str_sex=null;
+	private ReceiveBroadCast receiveBroadCast, telReceiver;
 	LinearLayout pop_sex_chioce_ll_popup;// 性别选择的布局
 	private String head_path=null;
 	/**
@@ -158,15 +159,22 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		
 		// Listens for the SetAdress action so the address view updates when a new address is
 		// broadcast.
-		ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SetAdress");
 		registerReceiver(receiveBroadCast, filter);
 		
-		ReceiveBroadCast telReceiver = new ReceiveBroadCast();
+		telReceiver = new ReceiveBroadCast();
 		IntentFilter telFilter = new IntentFilter();
 		telFilter.addAction("Show_tel");
 		registerReceiver(telReceiver, telFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiveBroadCast);
+		unregisterReceiver(telReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -356,9 +364,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			break;
 			
 		case R.id.sex_tv_determine://确定-性别
-			// Copies the staged choice to the gender view; save later compares that text with the
-			// stored sex.
-			ed_gender.setText(str_sex);
+			// Copies the staged choice, if one was made, to the gender view; save later compares that
+			// text with the stored sex.
+			if (str_sex != null) {
+				ed_gender.setText(str_sex);
+			}
 			pop_sex_chioce.dismiss();
 			pop_sex_chioce_ll_popup.clearAnimation();
 			break;
@@ -588,7 +598,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 					// thread.
 					HttpResponse response = httpClient.execute(httpPost);
 					// Only a 200 response is read; a body of exactly true counts as success
-					// (message 1), and any other body sends 0.
+					// (message 1), and any other body sends 0; any other status sends -1.
 					if (response.getStatusLine().getStatusCode() == 200) {
 						Log.e("头像上传", "返回值============"+response.getStatusLine().getStatusCode());
 						String responseString = EntityUtils.toString(response.getEntity());
@@ -599,6 +609,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 							Log.e("上传失败", "======================");
 							handler.sendEmptyMessage(0);
 						}
+					} else {
+						handler.sendEmptyMessage(-1);
 					}
 				} catch (UnsupportedEncodingException e) {
 					// All three failures post -1, which the handler reports as a network error.

@@ -39,6 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private ImageView img_tel,img_wx,img_qq,img_sina;
     private Button but_tourist;
+    private ReceiveBroadCast receiveBroadCast;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         initListener();
         ShareSDK.initSDK(this);
 
-        ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+        receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("finsh_loginactivity");
         registerReceiver(receiveBroadCast,intentFilter);
@@ -102,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 weibo.authorize();
                 break;
             case R.id.login_but_tourist:
-                if (SPUtils.GetUserClass().equals("visitor") && SPUtils.GetUserID() != "" && SPUtils.GetUserName() != ""){
+                if (SPUtils.GetUserClass().equals("visitor") && !SPUtils.GetUserID().equals("") && !SPUtils.GetUserName().equals("")){
                     LoginActivity.this.finish();
                 }else {
                     TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -142,6 +143,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiveBroadCast);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         this.finish();
@@ -166,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         httpUtils.send(HttpRequest.HttpMethod.POST, BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=login", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                if (responseInfo.result.equals("0")){
+                if ("0".equals(responseInfo.result)){
                     T.showShort(LoginActivity.this,"登陆失败");
                 }else if (responseInfo.result!=null && responseInfo.result.equals("0")==false){
                     try {
@@ -185,6 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        T.showShort(LoginActivity.this,"登陆失败");
                     }
                 }else {
                     T.showShort(LoginActivity.this,"登陆失败");
@@ -205,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             String msg = intent.getStringExtra("finsh_loginActivity");
-            if (msg.equals("finsh_loginActivity")){
+            if ("finsh_loginActivity".equals(msg)){
                 LoginActivity.this.finish();
             }
         }

@@ -22,6 +22,7 @@ public class LoginInputActivity extends BaseActivity implements View.OnClickList
     private EditText ed_pass,ed_tel;
     private TextView tv_forgot;
     private Intent it = null;
+    private ReceiveBroadCast receiveBroadCast;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +30,7 @@ public class LoginInputActivity extends BaseActivity implements View.OnClickList
         initview();
         initListener();
 
-        ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+        receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("finsh_logininputactivity");
         registerReceiver(receiveBroadCast,intentFilter);
@@ -98,6 +99,12 @@ public class LoginInputActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiveBroadCast);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -108,7 +115,7 @@ public class LoginInputActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             String msg = intent.getStringExtra("finsh_logininputactivity");
-            if (msg.equals("finsh_logininputactivity")){
+            if ("finsh_logininputactivity".equals(msg)){
                 LoginInputActivity.this.finish();
             }
         }

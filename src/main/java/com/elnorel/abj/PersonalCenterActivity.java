@@ -129,6 +129,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						T.showShort(PersonalCenterActivity.this, "获取个人信息失败");
 					}
 				} else if (responseInfo.result.equals("null")) {
 					T.showShort(PersonalCenterActivity.this, "获取个人信息失败");

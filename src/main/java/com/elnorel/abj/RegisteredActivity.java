@@ -47,6 +47,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     private TimeCount timer;
     int What_page;
     private EventHandler eh;
+    private ReceiveBroadCast receiveBroadCast;
 
 
     @Override
@@ -57,7 +58,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         initView();
         initLisetent();
 
-        ReceiveBroadCast receiveBroadCast=new ReceiveBroadCast();
+        receiveBroadCast=new ReceiveBroadCast();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("finsh_registerActivity");
         registerReceiver(receiveBroadCast , intentFilter);
@@ -110,6 +111,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         SMSSDK.unregisterEventHandler(eh);
+        unregisterReceiver(receiveBroadCast);
         super.onDestroy();
     }
 
@@ -149,10 +151,11 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                             Toast.makeText(getApplicationContext(),"验证码有误，请重新输入",Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        Toast.makeText(getApplicationContext(),des,Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-
+                    return;
                 }
             }
             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
@@ -311,9 +314,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("registerActivity").equals("registerActivity")){
+            if ("registerActivity".equals(intent.getStringExtra("registerActivity"))){
                 finish();
-            }else if(intent.getStringExtra("registerActivity").equals("login")){
+            }else if("login".equals(intent.getStringExtra("registerActivity"))){
                 Intent it=new Intent(RegisteredActivity.this,LoginActivity.class);
                 startActivity(it);
                 finish();

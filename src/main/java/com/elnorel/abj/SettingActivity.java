@@ -291,8 +291,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event) {
-		setResult(1);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(1);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -93,6 +93,8 @@ public class LoginTest {
 			set(reg, "registered_ed_pw2", c[1]);
 			click(ok, c[2]);
 		}
+		set(reg, "registered_ed_verificationcode", "1234");
+		click(ok, "请先获取验证码");
 		assertFalse(reg.isFinishing());
 	}
 
@@ -145,6 +147,9 @@ public class LoginTest {
 		assertFalse(reg.isFinishing());
 		sms(reg, "registered_", phone, "secret1", "注册成功，请登录");
 		assertTrue(reg.isFinishing());
+		AppHost.destroy(reg);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.getIntentFilter().hasAction("finsh_registerActivity")));
 		assertTrue(login(start(LoginActivity.class), phone, "secret1", null).isFinishing());
 	}
 

@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,15 @@ public class PublishTest {
 		}
 		assertEquals(null, BrowseTest.offer("t1-r1"));
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+		// a server answering with an error status: the progress stops and the popup says so
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BiApplication.SERVER = AppHost.server().url() + "/down";
+		fill(home, "t1-r1", "5", "好");
+		home.findViewById(R.id.fabu_baojai).performClick();
+		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络异常", ((TextView) shadowOf(home.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.bidsuccess_text)).getText().toString());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -234,6 +235,8 @@ public class SettingsTest {
 
 	@Test
 	public void logoutClearsLoginAndReturnsSix() throws Exception {
+		settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(settings.isFinishing());
 		settings.findViewById(R.id.btn_exit).performClick();
 		popup(R.id.yes).performClick();
 		assertEquals("", SPUtils.GetUserID());

@@ -315,7 +315,7 @@ public class QuoteFragment extends BaseFragment implements AdapterView.OnItemCli
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
-		if (Bimp.tempSelectBitmap.size() != 0) {
+		if (arg2 < Bimp.tempSelectBitmap.size()) {// 长按的是图片而不是添加图片的格子
 			if (Bimp.tempSelectBitmap.size() == 1) {
 				T.showShort(getActivity(), "亲，我被删除咯。。。");
 				Bimp.tempSelectBitmap.clear();
@@ -873,8 +873,12 @@ public class QuoteFragment extends BaseFragment implements AdapterView.OnItemCli
 						handler.sendEmptyMessage(0);
 					} else if (result == -2){
 						handler.sendEmptyMessage(-2);
+					} else {
+						handler.sendEmptyMessage(-1);
 					}
 
+				} else {
+					handler.sendEmptyMessage(-1);
 				}
 
 			} catch (UnsupportedEncodingException e) {

@@ -133,6 +133,7 @@ public class RequestMethod extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									T.showShort(Context, "用户登录失败，请稍后重试");
 								}
 							}
 
@@ -311,6 +312,7 @@ public class RequestMethod extends BaseActivity {
 								context.sendBroadcast(intent);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								T.showShort(context, "登陆失败");
 							}
 						} else {
 							T.showShort(context, "登陆失败");
@@ -397,6 +399,7 @@ public class RequestMethod extends BaseActivity {
 	// ==========================设置中修改地址===============================//
 	public static Boolean SetAdress(final String address,
 			final Context context) {
+		fBoolean = false;// 本次请求尚未返回结果
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());

@@ -83,9 +83,11 @@ public class SavePhotoSDcard {
 		if (requestCode == 3) {
 			if (data == null) {
 				Toast.makeText(context, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return null;
 			}
 			if (data.getData() == null) {
 				Toast.makeText(context, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return null;
 			}
 		}
 		ContentResolver contentResolver = context.getContentResolver();

@@ -7,7 +7,7 @@ import com.android.volley.toolbox.Volley;
 import com.elnorel.abj.BiApplication;
 
 public class VolleyUtil {
-	private static RequestQueue newRequestQueue = null;
+	private static volatile RequestQueue newRequestQueue = null;
 
 	// 单例
 	private VolleyUtil() {
@@ -16,8 +16,10 @@ public class VolleyUtil {
 	private static RequestQueue getQueue() {
 		if (newRequestQueue == null) {
 			synchronized (VolleyUtil.class) {
-				newRequestQueue = Volley.newRequestQueue(BiApplication
-						.getContext());
+				if (newRequestQueue == null) {
+					newRequestQueue = Volley.newRequestQueue(BiApplication
+							.getContext());
+				}
 			}
 
 		}
