@@ -6,9 +6,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,6 +24,8 @@ import com.elnorel.abj.util.QRcodeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +186,32 @@ public class FriendsTest {
 			String phone = phones[i], state = shown[i];
 			AppHost.waitFor(() -> shows(add, phone, state));
 		}
+	}
+
+	@Test
+	public void acceptRelabelsTheTappedRow() throws Exception {
+		String me = "13500040151";
+		String my = user(me);
+		for (String phone : new String[] { "13500040152", "13500040153" }) {
+			http("FriendServlet?action=addfriend", "userid=" + user(phone) + "&friendid=" + my);
+		}
+		login(me);
+		Activity mine = friends();
+		tab(mine, R.id.myfriend_but_newfriend);
+		ListView list = mine.findViewById(R.id.myfriendfragment2_listview);
+		AppHost.waitFor(() -> shows(mine, "13500040152", "13500040153"));
+		// the buttons as the accept answer leaves them, when the list is told to reload
+		List<String> seen = new ArrayList<String>();
+		mine.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent i) {
+				for (int r = 0; r < 2; r++) {
+					seen.add(((TextView) list.getChildAt(r).findViewById(R.id.myfriendfragment2_item_img_accept)).getText().toString());
+				}
+			}
+		}, new IntentFilter("更新好友验证列表"));
+		rowButton(mine, R.id.myfriendfragment2_listview).performClick();
+		AppHost.waitFor(() -> !seen.isEmpty());
+		assertEquals(Arrays.asList("已添加", "接受"), seen);
 	}
 
 	@Test

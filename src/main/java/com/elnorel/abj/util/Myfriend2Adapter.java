@@ -145,9 +145,9 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 			// Only the two states that get this listener trigger a request: a pending state sends
 			// an add request, an incoming request is accepted.
 			if (clickedUser.getAdd_state().equals("待添加")) {
-				passFriend(clickedUser.getId());
+				passFriend(clickedUser.getId(), (Button) v);
 			}else if (clickedUser.getAdd_state().equals("请求添加")) {
-				receiveFriend(clickedUser.getId());
+				receiveFriend(clickedUser.getId(), (Button) v);
 			}
 			break;
 		}
@@ -158,7 +158,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 	 * 
 	 * @param friendid
 	 */
-	private void receiveFriend(String friendid) {
+	private void receiveFriend(String friendid, final Button btn_state) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());
@@ -176,8 +176,8 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 						if (responseInfo.result.equals("true")) {
 							T.show(context, "接收好友请求成功", 0);
 							// 已添加
-							viewHolder.btn_state.setText("已添加");
-							viewHolder.btn_state.setSelected(false);
+							btn_state.setText("已添加");
+							btn_state.setSelected(false);
 						    Log.e("接收接收接收", "======================");
 						    //发送广播更新好友列表
 						    Intent intent = new Intent();
@@ -207,7 +207,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 	 * 添加好友
 	 * 
 	 */
-	public void passFriend(String friendid) {
+	public void passFriend(String friendid, final Button btn_state) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());
@@ -224,8 +224,8 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 						if (responseInfo.result.equals("true")) {
 							T.show(context, "等待好友接受", 0);
 							// 验证中
-							viewHolder.btn_state.setText("验证中");
-							viewHolder.btn_state.setSelected(false);
+							btn_state.setText("验证中");
+							btn_state.setSelected(false);
 							//发送广播更新好友验证列表
 							Intent intent = new Intent();
 							intent.setAction("更新好友验证列表");
