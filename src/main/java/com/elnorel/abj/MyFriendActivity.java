@@ -33,7 +33,14 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         but_newfriend.setOnClickListener(this);
         but_tabs = new Button[]{but_myfriend,but_newfriend};
         but_tabs[currentIndex].setSelected(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.myfriend_frame_fragment ,fgs[0]).show(fgs[0]).commit();
+        FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
+        if(!fgs[0].isAdded()){
+            bt.add(R.id.myfriend_frame_fragment ,fgs[0]);
+        }
+        if(fgs[1].isAdded()){
+            bt.hide(fgs[1]);
+        }
+        bt.show(fgs[0]).commit();
     }
     public void add(View v){
         Intent intent = new Intent(this,MipcaActivityCapture.class);
@@ -44,9 +51,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         Log.d("fragment","onAttachFragment");
-        if(fgs[1] == null && fragment instanceof  MyfriendFragment2){
+        if(fragment instanceof  MyfriendFragment2){
             fgs[1] = (MyfriendFragment2)fragment;
-        }else if(fgs[0] == null && fragment instanceof  MyfriendFragment1){
+        }else if(fragment instanceof  MyfriendFragment1){
             fgs[0] = (MyfriendFragment1)fragment;
         }
     }

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: friends (search and ask, accept, both lists, contact pick, QR scan); the request states; phone masking. */
@@ -212,6 +216,26 @@ public class FriendsTest {
 		rowButton(mine, R.id.myfriendfragment2_listview).performClick();
 		AppHost.waitFor(() -> !seen.isEmpty());
 		assertEquals(Arrays.asList("已添加", "接受"), seen);
+	}
+
+	@Test
+	public void recreatedScreenShowsOneListAndKeepsOneReceiverEach() throws Exception {
+		login("13500040161");
+		ActivityController<MyFriendActivity> controller = Robolectric.buildActivity(MyFriendActivity.class).setup();
+		tab(controller.get(), R.id.myfriend_but_newfriend);
+		controller.recreate();
+		AppHost.run(100);
+		ViewGroup frame = controller.get().findViewById(R.id.myfriend_frame_fragment);
+		int shown = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			shown += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertTrue(frame.findViewById(R.id.myfriendfragment1_listview).isShown());
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(1, app.getReceiversForIntent(new Intent("更新好友列表")).size());
+		assertEquals(1, app.getReceiversForIntent(new Intent("更新好友验证列表")).size());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

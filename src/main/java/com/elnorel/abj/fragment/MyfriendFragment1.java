@@ -43,6 +43,7 @@ public class MyfriendFragment1 extends Fragment{
 	
 	private ImageView img_code;
 	private ImageView img_fenxiang;
+	private ReceiveBroadCast receiveBroadCast;
 	
 	@Nullable
 	@Override
@@ -54,10 +55,15 @@ public class MyfriendFragment1 extends Fragment{
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initView();
-		ReceiveBroadCast receiveBroadCast =new ReceiveBroadCast(); 
+		receiveBroadCast =new ReceiveBroadCast(); 
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("更新好友列表");
 		getActivity().registerReceiver(receiveBroadCast, filter);
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiveBroadCast);
 	}
 	public  class ReceiveBroadCast extends BroadcastReceiver{
 		@Override

@@ -54,6 +54,7 @@ public class MyfriendFragment2 extends Fragment {
 	private ListView listview;
 	private Myfriend2Adapter adapter;
 	private List<User> list;
+	private ReceiveBroadCast receiveBroadCast;
 
 	@Nullable
 	@Override
@@ -67,12 +68,17 @@ public class MyfriendFragment2 extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		initview();
 
-		// A new receiver is registered each time the activity is created and no unregister call
-		// appears here, so each registration triggers its own reload per broadcast.
-		ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+		// Registered once per fragment and unregistered in onDestroy.
+		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("更新好友验证列表");
 		getActivity().registerReceiver(receiveBroadCast, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(receiveBroadCast);
 	}
 
 	private void initview() {
