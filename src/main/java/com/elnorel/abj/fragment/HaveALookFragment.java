@@ -123,12 +123,15 @@ public class HaveALookFragment extends BaseFragment implements
 		InitializedData();
 	}
 
+	private ReceiveBroadCast receiveBroadCast;
+
 	/**
-	 * Registers a fresh receiver on each call. A "SetPreshAdapter" broadcast rereads the saved
-	 * city and sets preshType back to 1, so the next load clears the list before showing new rows.
+	 * Registers a fresh receiver on each call; onPause unregisters it. A "SetPreshAdapter" broadcast
+	 * rereads the saved city and sets preshType back to 1, so the next load clears the list before
+	 * showing new rows.
 	 */
 	private void RegisteredBroadcast() {
-		ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SetPreshAdapter");
 		getActivity().registerReceiver(receiveBroadCast, filter);
@@ -146,6 +149,12 @@ public class HaveALookFragment extends BaseFragment implements
 			GDMapUtil.Location(getActivity().getApplicationContext());
 			select_city = GDMapUtil.city;
 		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(receiveBroadCast);
 	}
 
 	/**
