@@ -151,6 +151,12 @@ public class BrowseTest {
 		AppHost.waitFor(() -> rows(list).size() == 1);
 		home.findViewById(R.id.classification_wear).performClick();
 		AppHost.waitFor(() -> rows(list).size() == 10);
+		// a page whose request fails is asked for again on the next pull-up
+		String server = BiApplication.SERVER;
+		BiApplication.SERVER = "http://127.0.0.1:1";
+		loadMore(list);
+		AppHost.waitFor(() -> ShadowToast.showedToast("获取信息列表网络请求失败"));
+		BiApplication.SERVER = server;
 		loadMore(list);
 		AppHost.waitFor(() -> rows(list).size() > 10);
 		int n = rows(list).size();

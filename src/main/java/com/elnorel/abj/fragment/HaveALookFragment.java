@@ -361,8 +361,8 @@ public class HaveALookFragment extends BaseFragment implements
 	public void onLoadMore() {
 		preshType = 3;
 		// LoadMore equals Current_paging only after a page came back empty (the handler sets it
-		// then) or while a page is still loading. For example, if page 3 returns no rows, LoadMore
-		// and Current_paging are both 3, and further pull-ups just stop the footer.
+		// then); while a page is loading the list asks for no more. For example, if page 3 returns
+		// no rows, LoadMore and Current_paging are both 3, and further pull-ups just stop the footer.
 		if (LoadMore == Current_paging) {
 			Display_quotation.stopLoadMore();// 停止加载（无更多数据）
 		} else {
@@ -455,9 +455,11 @@ public class HaveALookFragment extends BaseFragment implements
 			case LIST_NORMAL_LOAD:// 网络请求成功
 				String Result = (String) msg.obj;// 数据
 				// The server sends the literal text "null" when there are no offers. In that case
-				// the loading indicators stop and the current rows are left as they are.
+				// the loading indicators stop, the current rows are left as they are and the page
+				// counts as the last one.
 				if (Result.equals("null")) {
 					T.showShort(getActivity(), "暂无报价信息");
+					LoadMore = Current_paging;
 					Display_quotation.stopLoadMore();
 					Display_quotation.stopRefresh();
 					adapter.notifyDataSetChanged();
@@ -547,6 +549,12 @@ public class HaveALookFragment extends BaseFragment implements
 				stopProgressBar();
 				Display_quotation.stopLoadMore();
 				Display_quotation.stopRefresh();
+				// A failed load-more goes back to the page before it, so the next pull-up asks for
+				// the failed page again.
+				if (preshType == 3 && LoadMore > 0) {
+					Current_paging = LoadMore;
+					LoadMore = 0;
+				}
 				// Redraw the list as it stands after a failed request, without clearing it.
 				handler.sendEmptyMessage(TYPE_FOOTER);
 				break;
