@@ -133,7 +133,9 @@ public class HaveALookListAdapter extends BaseAdapter implements View.OnClickLis
 					imageViews[i] = (ImageView) convertView.findViewById(image_id[i]);
 					imageViews[i].setOnClickListener(this);
 					if (i == indext) {
-						imageViews[indext].setImageResource(R.drawable.label_eat_point);
+						imageViews[indext].setImageResource(new int[] { R.drawable.label_eat_point, R.drawable.lable_clothes_point,
+								R.drawable.lable_walke_point, R.drawable.lable_hospital_point, R.drawable.lable_study_ponit,
+								R.drawable.lable_live_ponit }[indext]);
 					}
 				}
 				// Exactly one icon gets its "point" image and the rest get "normal". A gender
