@@ -169,6 +169,7 @@ public class AddFriendActivity extends BaseActivity {
 
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    T.showShort(AddFriendActivity.this, "查询失败，请重新搜索");
                                 }
 
                             }
@@ -247,6 +248,7 @@ public class AddFriendActivity extends BaseActivity {
 
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    T.showShort(AddFriendActivity.this, "查询失败，请重新搜索");
                                 }
 
                             }
