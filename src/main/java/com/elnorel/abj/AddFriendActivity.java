@@ -315,6 +315,7 @@ public class AddFriendActivity extends BaseActivity {
                                 .getColumnIndex(Contacts.People.NAME);
                         name = cursor.getString(index);
                     }
+                    cursor.close();
                     projection = new String[]{Contacts.Phones.PERSON_ID,
                             Contacts.Phones.NUMBER};
                     cursor = getContentResolver().query(
@@ -328,10 +329,12 @@ public class AddFriendActivity extends BaseActivity {
                                 .getColumnIndex(Contacts.Phones.NUMBER);
                         phone = cursor.getString(index);
                     }else if(phone.equals("")||phone==null){
+                        cursor.close();
                         T.showShort(AddFriendActivity.this,"您未选择手机号码");
                         finish();
                         break;
                     }
+                    cursor.close();
                     Log.e("通讯录通讯录", name+":"+phone);
                     //请求数据
                     this.GetUserInformationTel(phone);
