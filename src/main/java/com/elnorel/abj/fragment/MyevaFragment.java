@@ -274,6 +274,7 @@ public class MyevaFragment extends BaseFragment implements
 							listview.stopLoadMore();
 							listview.stopRefresh();
 							handler.sendEmptyMessage(2);
+							SetButtonGone();
 						}else {
 							for (int i = 0; i < news_list.size(); i++) {
 								list.add(news_list.get(i));
