@@ -286,6 +286,9 @@ public class MyevaFragment extends BaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						T.showShort(getActivity(), "数据解析格式有误");
+						listview.stopLoadMore();
+						listview.stopRefresh();
 					}
 				}
 			}
