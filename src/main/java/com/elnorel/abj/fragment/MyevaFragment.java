@@ -297,6 +297,12 @@ public class MyevaFragment extends BaseFragment implements
 			public void onFailure(HttpException exception, String message) {
 				stopProgressBar();
 				T.showShort(getActivity(), "获取报价记录网络请求失败");
+				listview.stopLoadMore();
+				listview.stopRefresh();
+				// only a load-more asks past page 1; the failed page is asked for again next time
+				if (currpage > 1) {
+					currpage--;
+				}
 			}
 		});
 	}
