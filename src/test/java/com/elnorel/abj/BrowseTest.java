@@ -2,8 +2,10 @@ package com.elnorel.abj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -138,6 +141,7 @@ public class BrowseTest {
 		controller.pause().stop().restart().start().resume();
 		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(page1, rows(list));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("SetPreshAdapter")).size());
 	}
 
 	@Test
@@ -147,6 +151,12 @@ public class BrowseTest {
 		AppHost.waitFor(() -> rows(list).size() == 1);
 		home.findViewById(R.id.classification_wear).performClick();
 		AppHost.waitFor(() -> rows(list).size() == 10);
+		// a page whose request fails is asked for again on the next pull-up
+		String server = BiApplication.SERVER;
+		BiApplication.SERVER = "http://127.0.0.1:1";
+		loadMore(list);
+		AppHost.waitFor(() -> ShadowToast.showedToast("获取信息列表网络请求失败"));
+		BiApplication.SERVER = server;
 		loadMore(list);
 		AppHost.waitFor(() -> rows(list).size() > 10);
 		int n = rows(list).size();

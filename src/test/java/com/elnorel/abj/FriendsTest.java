@@ -6,13 +6,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import com.elnorel.abj.util.QRcodeUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: friends (search and ask, accept, both lists, contact pick, QR scan); the request states; phone masking. */
@@ -181,6 +190,52 @@ public class FriendsTest {
 			String phone = phones[i], state = shown[i];
 			AppHost.waitFor(() -> shows(add, phone, state));
 		}
+	}
+
+	@Test
+	public void acceptRelabelsTheTappedRow() throws Exception {
+		String me = "13500040151";
+		String my = user(me);
+		for (String phone : new String[] { "13500040152", "13500040153" }) {
+			http("FriendServlet?action=addfriend", "userid=" + user(phone) + "&friendid=" + my);
+		}
+		login(me);
+		Activity mine = friends();
+		tab(mine, R.id.myfriend_but_newfriend);
+		ListView list = mine.findViewById(R.id.myfriendfragment2_listview);
+		AppHost.waitFor(() -> shows(mine, "13500040152", "13500040153"));
+		// the buttons as the accept answer leaves them, when the list is told to reload
+		List<String> seen = new ArrayList<String>();
+		mine.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent i) {
+				for (int r = 0; r < 2; r++) {
+					seen.add(((TextView) list.getChildAt(r).findViewById(R.id.myfriendfragment2_item_img_accept)).getText().toString());
+				}
+			}
+		}, new IntentFilter("更新好友验证列表"));
+		rowButton(mine, R.id.myfriendfragment2_listview).performClick();
+		AppHost.waitFor(() -> !seen.isEmpty());
+		assertEquals(Arrays.asList("已添加", "接受"), seen);
+	}
+
+	@Test
+	public void recreatedScreenShowsOneListAndKeepsOneReceiverEach() throws Exception {
+		login("13500040161");
+		ActivityController<MyFriendActivity> controller = Robolectric.buildActivity(MyFriendActivity.class).setup();
+		tab(controller.get(), R.id.myfriend_but_newfriend);
+		controller.recreate();
+		AppHost.run(100);
+		ViewGroup frame = controller.get().findViewById(R.id.myfriend_frame_fragment);
+		int shown = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			shown += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertTrue(frame.findViewById(R.id.myfriendfragment1_listview).isShown());
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(1, app.getReceiversForIntent(new Intent("更新好友列表")).size());
+		assertEquals(1, app.getReceiversForIntent(new Intent("更新好友验证列表")).size());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

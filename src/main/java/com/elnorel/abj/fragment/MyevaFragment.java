@@ -274,6 +274,7 @@ public class MyevaFragment extends BaseFragment implements
 							listview.stopLoadMore();
 							listview.stopRefresh();
 							handler.sendEmptyMessage(2);
+							SetButtonGone();
 						}else {
 							for (int i = 0; i < news_list.size(); i++) {
 								list.add(news_list.get(i));
@@ -285,6 +286,9 @@ public class MyevaFragment extends BaseFragment implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						T.showShort(getActivity(), "数据解析格式有误");
+						listview.stopLoadMore();
+						listview.stopRefresh();
 					}
 				}
 			}
@@ -293,6 +297,12 @@ public class MyevaFragment extends BaseFragment implements
 			public void onFailure(HttpException exception, String message) {
 				stopProgressBar();
 				T.showShort(getActivity(), "获取报价记录网络请求失败");
+				listview.stopLoadMore();
+				listview.stopRefresh();
+				// only a load-more asks past page 1; the failed page is asked for again next time
+				if (currpage > 1) {
+					currpage--;
+				}
 			}
 		});
 	}
