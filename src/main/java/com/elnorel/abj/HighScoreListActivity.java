@@ -92,8 +92,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 		textView2.setVisibility(View.INVISIBLE);
 		
 		listView = (WfPullListView) findViewById(R.id.havealook_listview);
-		// The first load uses mode 0, which is the only mode that attaches the adapter to the
-		// list, in its success callback.
+		// The first load uses mode 0; the adapter is attached to the list below, once it is made.
 		getHighScoreOfferByType(0);
 		listView.setPadding(0, 0, 16, 32);
 		
@@ -137,6 +136,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 		// notifyDataSetChanged shows their changes.
 		adapter = new NewAdapter(list,HighScoreListActivity.this);
 		adapter.setOngengduo_share_pop(this);
+		listView.setAdapter(adapter);
 	}
 	
 	@Override
@@ -247,10 +247,12 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent it = new Intent();
-		// Any key press, not only back, sets result code 4 and finishes this screen.
-		setResult(4, it);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent it = new Intent();
+			// The back key sets result code 4 and finishes this screen.
+			setResult(4, it);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	/**********Activity 切换  **************************************************************************************************/
@@ -393,6 +395,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 			case 1:
 				//下拉重新加载
 				list.clear();
+				adapter.notifyDataSetChanged();
 				Current_paging = 1;
 				LoadMore = 0;
 				params.addBodyParameter("currpage", "1");
@@ -524,6 +527,10 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();
 						}
+						// The failed page is asked for again by the next load-more.
+						Current_paging--;
+						LoadMore = Current_paging - 1;
+						listView.stopLoadMore();
 						stopProgressBar();
 					}
 				});
@@ -531,6 +538,7 @@ public class HighScoreListActivity extends BaseActivity implements View.OnClickL
 			case 3:
 				//切换分类显示数据
 				list.clear();
+				adapter.notifyDataSetChanged();
 				Current_paging = 1;
 				LoadMore = 0;
 				params.addBodyParameter("currpage", "1");

@@ -1,10 +1,12 @@
 package com.elnorel.abj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -195,6 +197,7 @@ public class BrowseTest {
 		loadMore(list);
 		AppHost.waitFor(() -> rows(list).size() > 10);
 		high.findViewById(R.id.medicine02).performClick();
+		drag(list, 500, 500); // touched while the category loads
 		AppHost.waitFor(() -> rows(list).size() == 3);
 		high.findViewById(R.id.classification_wear).performClick();
 		AppHost.waitFor(() -> rows(list).size() == 10);
@@ -202,9 +205,34 @@ public class BrowseTest {
 		AppHost.waitFor(() -> rows(list).size() > 10);
 		top(list);
 		drag(list, 100, 500);
+		drag(list, 500, 500); // touched while the refresh loads
 		AppHost.waitFor(() -> rows(list).size() == 10);
 		loadMore(list);
 		AppHost.waitFor(() -> rows(list).size() > 10);
+	}
+
+	@Test
+	public void highScoreListRecoversFromLostNetworkAndKeepsOnOtherKeys() {
+		BiApplication.SERVER = "http://127.0.0.1:1"; // no network
+		Activity high = Robolectric.buildActivity(HighScoreListActivity.class).setup().get();
+		ListView list = high.findViewById(R.id.havealook_listview);
+		AppHost.waitFor(() -> ShadowToast.showedToast("获取列表信息联网失败，请稍后重试"));
+		AppHost.server();
+		high.findViewById(R.id.classification_wear).performClick();
+		AppHost.waitFor(() -> rows(list).size() == 10);
+
+		ShadowToast.reset();
+		BiApplication.SERVER = "http://127.0.0.1:1";
+		loadMore(list);
+		AppHost.waitFor(() -> ShadowToast.showedToast("获取列表信息联网失败，请稍后重试"));
+		AppHost.server();
+		loadMore(list);
+		AppHost.waitFor(() -> rows(list).size() > 10);
+
+		high.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(high.isFinishing());
+		high.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(high.isFinishing());
 	}
 
 	/** Product names of the offers the list holds, top to bottom. */
@@ -247,7 +275,7 @@ public class BrowseTest {
 		drag(list, 500, 100);
 	}
 
-	private static void drag(View view, float fromY, float toY) {
+	static void drag(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
