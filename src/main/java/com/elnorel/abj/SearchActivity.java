@@ -122,6 +122,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		runProgressbar();
 		if (indext == 0) {
 			currpage = 1;
+			currpage_ = 0;
 			news_list.clear();
 			if (adapter_news != null) adapter_news.notifyDataSetChanged();
 			HttpUtils httpUtils = new HttpUtils();
@@ -185,7 +186,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					});
 		}else if (indext == 1) {
 			currpage = 1;
+			currpage_ = 0;
 			news_list.clear();
+			if (adapter_news != null) adapter_news.notifyDataSetChanged();
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("currpage", currpage + "");
@@ -196,6 +199,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							stopProgressBar();
+							news_show.stopRefresh();
 							try {
 								if (!responseInfo.result.equals("null")) {
 									JSONArray jsonArray1 = new JSONArray(responseInfo.result);
@@ -239,6 +243,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						public void onFailure(HttpException error, String msg) {
 							com.elnorel.abj.util.T.showShort(SearchActivity.this, "获取失败，请稍后重试");
 							stopProgressBar();
+							news_show.stopRefresh();
 						}
 					});
 		} else {
@@ -255,6 +260,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							stopProgressBar();
 							if (responseInfo.result.equals("null")) {
 								com.elnorel.abj.util.T.showShort(SearchActivity.this, "暂无相关报价，快去发布一条吧！");
+								currpage_ = currpage;
+								news_show.stopLoadMore();
 							} else {
 								try {
 									JSONArray jsonArray1 = new JSONArray(responseInfo.result);
@@ -318,6 +325,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						public void onFailure(HttpException error, String msg) {
 							stopProgressBar();
 							com.elnorel.abj.util.T.showShort(SearchActivity.this, "获取失败，请稍后重试");
+							// 这一页没拿到，下次上拉再取
+							currpage--;
+							news_show.stopLoadMore();
 						}
 					});
 		}

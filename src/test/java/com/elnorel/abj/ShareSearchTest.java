@@ -65,12 +65,51 @@ public class ShareSearchTest {
 		assertEquals("商品名称：t2-pg12", rows(list).get(0));
 		assertEquals(12, list.getCount()); // 10 hits, pull header, load-more footer
 
+		// a refresh and a page that fail for want of network can be asked for again
+		BiApplication.SERVER = "http://127.0.0.1:1";
+		BrowseTest.drag(list, 100, 500);
+		BrowseTest.drag(list, 500, 500); // touched while it reloads
+		AppHost.waitFor(() -> ShadowToast.showedToast("获取失败，请稍后重试"));
+		AppHost.server();
+		BrowseTest.drag(list, 100, 500);
+		AppHost.waitFor(() -> list.getCount() == 12);
+		BiApplication.SERVER = "http://127.0.0.1:1";
+		ShadowToast.reset();
 		list.setSelection(10);
 		AppHost.waitFor(() -> list.getLastVisiblePosition() == 11);
+		swipeUp(list);
+		AppHost.waitFor(() -> ShadowToast.showedToast("获取失败，请稍后重试"));
+		AppHost.server();
 		swipeUp(list);
 		AppHost.waitFor(() -> list.getCount() == 14);
 		list.setSelection(12);
 		AppHost.waitFor(() -> rows(list).contains("商品名称：t2-pg01"));
+	}
+
+	@Test
+	public void nextKeywordPagesPastWhereTheLastOneEnded() throws Exception {
+		String uid = user("13700020003");
+		offer(uid, "t2-end");
+		for (int i = 1; i <= 21; i++) {
+			offer(uid, String.format("t2-kw%02d", i));
+		}
+		SearchActivity a = search(null, "t2-end");
+		ListView list = a.findViewById(R.id.search_new_listview);
+		AppHost.waitFor(() -> rows(list).size() == 1);
+		TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+		swipeUp(list); // page 2 is empty
+		assertEquals("正在加载...", footer.getText().toString());
+		AppHost.waitFor(() -> footer.getText().toString().equals("加载更多"));
+
+		search(a, "t2-kw");
+		AppHost.waitFor(() -> list.getCount() == 12);
+		for (int last = 11; last < 31; last += 10) {
+			list.setSelection(last - 1);
+			int end = last;
+			AppHost.waitFor(() -> list.getLastVisiblePosition() == end);
+			swipeUp(list);
+			AppHost.waitFor(() -> list.getCount() == Math.min(end + 11, 23));
+		}
 	}
 
 	@Test
