@@ -59,6 +59,10 @@ public class PersonalCenterTest {
 		ListView mine = pc.findViewById(R.id.mynewsfragment_listview);
 		expect(mine, "t2-pc-new", "t2-pc-old");
 		pc.findViewById(R.id.mynewsfragment_but_maxstar).performClick();
+		touch(mine, 2); // touched while the other order loads
+		expect(mine, "t2-pc-old", "t2-pc-new");
+		BrowseTest.drag(mine, 100, 500);
+		touch(mine, 2); // and while the refresh loads
 		expect(mine, "t2-pc-old", "t2-pc-new");
 
 		pc.findViewById(R.id.personal_center_but_myevaluate).performClick();
@@ -79,6 +83,12 @@ public class PersonalCenterTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(PersonalCenterActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Touches the list where it showed the row at the given position. */
+	private static void touch(ListView list, int position) {
+		int y = list.getChildAt(position - list.getFirstVisiblePosition()).getTop() + 5;
+		BrowseTest.drag(list, y, y);
 	}
 
 	/** Waits until the list shows exactly these products, top to bottom. */

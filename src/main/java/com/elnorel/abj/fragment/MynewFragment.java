@@ -158,6 +158,7 @@ public class MynewFragment extends BaseFragment implements
 			// request.
 			if (!orientation.equals("date")) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				orientation = "date";
 				currpage = 1;
 				// Resetting loadmore lets paging resume after an earlier empty page stopped it.
@@ -170,6 +171,7 @@ public class MynewFragment extends BaseFragment implements
 		case R.id.mynewsfragment_but_maxstar:
 			if (!orientation.equals("num")) {
 				list.clear();
+				adapter.notifyDataSetChanged();
 				orientation = "num";
 				currpage = 1;
 				loadmore = 0;
@@ -279,8 +281,11 @@ public class MynewFragment extends BaseFragment implements
 	 * requesting further pages.
 	 */
 	private int loadmore = 0;
+	/** Counts the requests sent; only the answer to the latest one is shown. */
+	private int requests = 0;
 	private void GetOfferByUserid() {
 		runProgressbar();
+		final int request = ++requests;
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());
@@ -291,6 +296,9 @@ public class MynewFragment extends BaseFragment implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (request != requests) {
+							return;
+						}
 						stopProgressBar();
 						Log.e("个人信息获取报价", responseInfo.result);
 						if (responseInfo.result.equals("null")) {
@@ -369,8 +377,10 @@ public class MynewFragment extends BaseFragment implements
 								SetButtonGone();
 							} catch (JSONException e1) {
 								// On a parse error nothing is appended and the pull indicators are
-								// not stopped.
+								// stopped.
 								e1.printStackTrace();
+								listview.stopLoadMore();
+								listview.stopRefresh();
 							}
 						}
 					}
@@ -388,6 +398,7 @@ public class MynewFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		currpage = 1;
 		loadmore = 0;
 		GetOfferByUserid();
