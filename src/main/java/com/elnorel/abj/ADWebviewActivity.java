@@ -83,4 +83,10 @@ public class ADWebviewActivity extends Activity {
 			dialog.dismiss();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopProgressBar();
+		super.onDestroy();
+	}
 }

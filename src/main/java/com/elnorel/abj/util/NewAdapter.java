@@ -122,8 +122,7 @@ public class NewAdapter extends BaseAdapter {
 		v.commodityname.setText("商品名称：" + news.getCommdity_name());
 		v.commoditydescription.setText("商品描述：" + news.getDiscrption());
 		v.commodityprice.setText(news.getPrice() + "元");
-		// Types other than the six listed leave the category icon unchanged, which on a recycled
-		// row shows the previous row's icon.
+		// Types other than the six listed show no category icon.
 		if (news.getType().equals("eat")) {
 			v.commoditycategory.setImageResource(R.drawable.label_eat_point);
 		} else if (news.getType().equals("wear")) {
@@ -136,6 +135,8 @@ public class NewAdapter extends BaseAdapter {
 			v.commoditycategory.setImageResource(R.drawable.lable_study_ponit);
 		} else if (news.getType().equals("daily")) {
 			v.commoditycategory.setImageResource(R.drawable.lable_live_ponit);
+		} else {
+			v.commoditycategory.setImageDrawable(null);
 		}
 		v.placeofpublication.setText("商品地点:" + news.getLocation());
 

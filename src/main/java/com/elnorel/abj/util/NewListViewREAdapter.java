@@ -62,12 +62,13 @@ public class NewListViewREAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces both data sources and refreshes the list. The slideshow is not rebuilt; see the
-	 * infos check in getView.
+	 * Replaces both data sources and refreshes the list. Clearing infos makes getView rebuild the
+	 * slideshow from the new addresses.
 	 */
 	public void setList(List<News> list, String[] imagelist) {
 		this.list = list;
 		this.imagelist = imagelist;
+		infos.clear();
 		notifyDataSetChanged();
 	}
 
@@ -212,9 +213,9 @@ public class NewListViewREAdapter extends BaseAdapter {
 
 		// position==0的时候定义幻灯片，以下是幻灯片的实现
 		if (type == TYPE_1) {
-			// The slide list is built only once. setList() changes imagelist but leaves infos
-			// alone, so later image addresses are not shown while infos holds anything. An empty
-			// imagelist leaves infos empty, and it is filled again on the next call.
+			// The slide list is built while infos is empty: on the first call and after setList()
+			// clears it. An empty imagelist leaves infos empty, and it is filled again on the next
+			// call.
 			if (infos.size() == 0) {
 				for (int i = 0; i < imagelist.length; i++) {
 					ADInfo info = new ADInfo();
@@ -258,8 +259,7 @@ public class NewListViewREAdapter extends BaseAdapter {
 			v.commoditydescription.setText("产品的详细描述：" + news.getDiscrption());
 			v.commodityprice.setText(news.getPrice() + "元");
 
-			// Types not in this chain leave the old image in place, so a recycled row can show the
-			// previous item's category icon.
+			// Types not in this chain show no category icon.
 			if (news.getType().equals("吃")) {
 				v.commoditycategory.setImageResource(R.drawable.eat);
 			} else if (news.getType().equals("穿")) {
@@ -273,6 +273,8 @@ public class NewListViewREAdapter extends BaseAdapter {
 				v.commoditycategory.setImageResource(R.drawable.education);
 			} else if (news.getType().equals("日常")) {
 				v.commoditycategory.setImageResource(R.drawable.daily);
+			} else {
+				v.commoditycategory.setImageDrawable(null);
 			}
 
 			v.placeofpublication.setText("发布比价的当前地点:" + news.getLocation());
