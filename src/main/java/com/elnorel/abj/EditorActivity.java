@@ -5,7 +5,7 @@
  * confirm copies it to the gender view. An avatar from the camera or gallery comes back through
  * onActivityResult, is saved to external storage as head plus the user id plus .jpg, and is
  * uploaded on a worker thread whose outcome returns to the UI thread through handler. Finishing
- * passes only a changed name or gender to RequestMethod_02, then closes with the name in the
+ * passes only a changed name or gender to RequestMethod, then closes with the name in the
  * result intent.
  */
 package com.elnorel.abj;
@@ -40,7 +40,7 @@ import android.widget.TextView;
 import com.elnorel.abj.custem.CircleImageView;
 import com.elnorel.abj.util.GDMapUtil;
 import com.elnorel.abj.util.ImageTools;
-import com.elnorel.abj.util.RequestMethod_02;
+import com.elnorel.abj.util.RequestMethod;
 import com.elnorel.abj.util.SPUtils;
 import com.elnorel.abj.util.SavePhotoSDcard;
 import com.elnorel.abj.util.T;
@@ -396,16 +396,16 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				// Name and gender are sent separately and only when they differ from the stored
 				// values, so an unchanged field triggers no call.
 				if(!SPUtils.GetUserName().equals(name)){//更改名字
-					RequestMethod_02.SetUserName(SPUtils.GetUserID(),name,this);
+					RequestMethod.SetUserName(SPUtils.GetUserID(),name,this);
 				}
 				if(!SPUtils.get("sex", "保密").equals(gender)){
-					RequestMethod_02.SetUserSex(SPUtils.GetUserID(),gender,this);
+					RequestMethod.SetUserSex(SPUtils.GetUserID(),gender,this);
 				}
 				//更改了头像同步到我的那里界面更改
 
 				Intent intent = new Intent();  
 				// The caller receives the edited name under changge_name, and the activity closes
-				// straight after calling RequestMethod_02.
+				// straight after calling RequestMethod.
 				intent.putExtra("changge_name",name);
 				resultCode=0;
 				this.setResult(resultCode,intent); 
@@ -575,7 +575,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				// 创建一个httpclient对象
 				HttpClient httpClient = new DefaultHttpClient();
 				// 创建一个httppost的对象
-				HttpPost httpPost = new HttpPost(RequestMethod_02.SetUserHead);
+				HttpPost httpPost = new HttpPost(RequestMethod.SetUserHead);
 				/**
 				 * 使用MultipartEntity创建一个类似于表单对象，这个方法可以往对象里面放键值对，
 				 * 如果参数是file类型的会自动识别

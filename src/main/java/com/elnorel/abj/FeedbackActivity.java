@@ -1,6 +1,6 @@
 /*
  * Collects feedback text and a contact entry and posts them with the user id to
- * RequestMethod_02.SubmitComments. The send button checks, in order, for empty content, empty
+ * RequestMethod.SubmitComments. The send button checks, in order, for empty content, empty
  * contact and emoji in the content, and stops at the first problem with a toast; only the content
  * is checked for emoji. The request goes through xUtils HttpUtils, whose callback closes the
  * screen when the server answers true.
@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.elnorel.abj.util.MethodsUtil;
-import com.elnorel.abj.util.RequestMethod_02;
+import com.elnorel.abj.util.RequestMethod;
 import com.elnorel.abj.util.SPUtils;
 import com.elnorel.abj.util.T;
 import com.lidroid.xutils.HttpUtils;
@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
 		params.addBodyParameter("userid", SPUtils.GetUserID());
 		Log.e("数据数据", params.toString()+"");
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				RequestMethod_02.SubmitComments, params,
+				RequestMethod.SubmitComments, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -24,7 +24,6 @@ import cn.smssdk.SMSSDK;
 
 import com.elnorel.abj.util.MethodsUtil;
 import com.elnorel.abj.util.RequestMethod;
-import com.elnorel.abj.util.RequestMethod_02;
 import com.elnorel.abj.util.SPUtils;
 import com.elnorel.abj.util.T;
 
@@ -193,7 +192,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                         try {
                             TelephonyManager TelephonyMgr_2 = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
                             String szImei_2 = TelephonyMgr_2.getDeviceId();
-                            RequestMethod_02.SetSanUserTEL(jsonArray.getString("phone"), ed_pw1.getText().toString(),RegisteredActivity.this ,szImei_2);
+                            RequestMethod.SetSanUserTEL(jsonArray.getString("phone"), ed_pw1.getText().toString(),RegisteredActivity.this ,szImei_2);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -202,7 +201,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     //TODO 更换密码
                     case 3:
                         Log.e("修改密码是的手机号", ed_tel.getText().toString());
-                        RequestMethod_02.ChangePassword(ed_pw1.getText().toString(), RegisteredActivity.this);
+                        RequestMethod.ChangePassword(ed_pw1.getText().toString(), RegisteredActivity.this);
                         break;
                 }
 

@@ -23,7 +23,7 @@ import com.elnorel.abj.custem.WfOnListViewListener;
 import com.elnorel.abj.custem.WfPullListView;
 import com.elnorel.abj.model.News;
 import com.elnorel.abj.util.NewAdapter;
-import com.elnorel.abj.util.RequestMethod_02;
+import com.elnorel.abj.util.RequestMethod;
 import com.elnorel.abj.util.SPUtils;
 import com.elnorel.abj.util.T;
 import com.lidroid.xutils.HttpUtils;
@@ -292,7 +292,7 @@ public class MynewFragment extends BaseFragment implements
 		params.addBodyParameter("currpage", currpage + "");
 		params.addBodyParameter("order", orientation);
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, RequestMethod_02.GetOfferByUserid, params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, RequestMethod.GetOfferByUserid, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
