@@ -559,7 +559,7 @@ public class QuoteFragment extends BaseFragment implements AdapterView.OnItemCli
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:// 拍照
+		case TAKE_PICTURE:// 拍照
 			if (Bimp.tempSelectBitmap.size() < 3) {
 				// 只处理成功返回的结果
 				if (resultCode == getActivity().RESULT_OK) {// 获取图片信息
@@ -584,7 +584,7 @@ public class QuoteFragment extends BaseFragment implements AdapterView.OnItemCli
 				}
 			}
 			break;
-		case 2:// 相册
+		case ALBUM:// 相册
 			if (Bimp.tempSelectBitmap.size() < 3) {
 				// 只处理成功返回的结果
 				if (resultCode == getActivity().RESULT_OK) {
@@ -627,7 +627,7 @@ public class QuoteFragment extends BaseFragment implements AdapterView.OnItemCli
 				}
 			}
 			break;
-		case 3:// 地址编辑界面返回
+		case REQUESTCODE:// 地址编辑界面返回
 			if (data != null) {
 				String fanhui_adress = data.getStringExtra("change_adress");
 				address.setText(fanhui_adress);

@@ -118,9 +118,9 @@ public class NewListViewREAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		if (position == 0) {
-			return 0;
+			return TYPE_1;
 		} else {
-			return 1;
+			return TYPE_2;
 		}
 	}
 
