@@ -304,10 +304,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			break;
 
 		case R.id.editor_frame_location://地址栏布局
-			Intent id=new Intent(this,ChangeAddressActivity.class);
+			Intent addressIntent=new Intent(this,ChangeAddressActivity.class);
 			// Hands the address currently shown to the editing screen as its starting value.
-			id.putExtra("address", adress_shwo.getText().toString());
-			startActivity(id);
+			addressIntent.putExtra("address", adress_shwo.getText().toString());
+			startActivity(addressIntent);
 			break;
 
 		case R.id.parent:// 图片选择弹出框的消失
@@ -425,9 +425,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 		 * 这里的requestCode跟startActivityForResult里面第二个参数对应 */
 		switch (requestCode) {
 		case TAKE_PICTURE:// 相机
-			// -1 is Activity.RESULT_OK, so a cancelled camera or picker leaves the avatar as it
-			// was.
-			if (resultCode == -1) {
+			// A cancelled camera or picker leaves the avatar as it was.
+			if (resultCode == RESULT_OK) {
 				String time = String.valueOf(System.currentTimeMillis());
 				// 获取传回来的data
 				bm = (Bitmap) data.getExtras().get("data");
@@ -438,8 +437,6 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 				File headFile = SavePhotoSDcard.savePhotoSDcard(path,"head"+SPUtils.GetUserID()+".jpg", bm);
 				// The saved file's path goes into the head_url field that SendThread reads, so it
 				// is set before the thread starts.
-				head_url=headFile.getPath();
-
 				head_url=headFile.getPath();
 				// An empty path shows a prompt instead of starting the upload.
 				if(head_url.equals("")){
@@ -453,7 +450,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 			break;
 			
 		case ALBUM:// 相册
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ContentResolver resolver1 = getContentResolver();
 				//照片的原始资源地址
 				Uri originalUri = data.getData();
