@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnorel.abj.R;
 import com.elnorel.abj.custem.CircleImageView;
@@ -145,7 +146,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 			// Only the two states that get this listener trigger a request: a pending state sends
 			// an add request, an incoming request is accepted.
 			if (clickedUser.getAdd_state().equals("待添加")) {
-				passFriend(clickedUser.getId(), (Button) v);
+				addFriend(clickedUser.getId(), (Button) v);
 			}else if (clickedUser.getAdd_state().equals("请求添加")) {
 				receiveFriend(clickedUser.getId(), (Button) v);
 			}
@@ -163,7 +164,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());
 		// friendid is passed through String.valueOf, so a null id is sent as the text "null".
-		params.addBodyParameter("friendid", new StringBuilder(String.valueOf(friendid)).toString());
+		params.addBodyParameter("friendid", String.valueOf(friendid));
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				BiApplication.SERVER + "/app_server/FriendServlet?action=passfriend", params,
@@ -174,7 +175,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 						// Only the exact body "true" counts as success; any other body shows the
 						// failure message.
 						if (responseInfo.result.equals("true")) {
-							T.show(context, "接收好友请求成功", 0);
+							T.show(context, "接收好友请求成功", Toast.LENGTH_SHORT);
 							// 已添加
 							btn_state.setText("已添加");
 							btn_state.setSelected(false);
@@ -189,7 +190,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 							
 							context.sendBroadcast(intent11);
 						} else {
-							T.show(context, "接收好友请求失败", 0);
+							T.show(context, "接收好友请求失败", Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -198,7 +199,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 					public void onFailure(HttpException error, String msg) {
 						// Network failure only shows a message; the button keeps its state so the
 						// user can tap again.
-						T.show(context, "接收好友请求网络请求失败", 0);
+						T.show(context, "接收好友请求网络请求失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -207,11 +208,11 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 	 * 添加好友
 	 * 
 	 */
-	public void passFriend(String friendid, final Button btn_state) {
+	public void addFriend(String friendid, final Button btn_state) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", SPUtils.GetUserID());
-		params.addBodyParameter("friendid", new StringBuilder(String.valueOf(friendid)).toString());
+		params.addBodyParameter("friendid", String.valueOf(friendid));
 
 		// Same request shape as receiveFriend but with action addfriend; on success the button
 		// shows the waiting state.
@@ -222,7 +223,7 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (responseInfo.result.equals("true")) {
-							T.show(context, "等待好友接受", 0);
+							T.show(context, "等待好友接受", Toast.LENGTH_SHORT);
 							// 验证中
 							btn_state.setText("验证中");
 							btn_state.setSelected(false);
@@ -236,14 +237,14 @@ public class Myfriend2Adapter extends BaseAdapter implements OnClickListener {
 							
 							context.sendBroadcast(intent11);
 						} else {
-							T.show(context, "添加失败", 0);
+							T.show(context, "添加失败", Toast.LENGTH_SHORT);
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						T.show(context, "添加好友网络请求失败", 0);
+						T.show(context, "添加好友网络请求失败", Toast.LENGTH_SHORT);
 					}
 				});
 	}
