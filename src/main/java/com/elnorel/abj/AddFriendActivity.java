@@ -136,10 +136,10 @@ public class AddFriendActivity extends BaseActivity {
                                 //成功过来了；
                                 try {
                                     //包含字符数组形式+对象
-                                    JSONArray object = new JSONArray(
+                                    JSONArray jsonArray = new JSONArray(
                                             responseInfo.result);
-                                    for (int i = 0; i < object.length(); i++) {
-                                        JSONObject jsonObject = object
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray
                                                 .getJSONObject(i);
                                         User user=new User();
                                         user.setId(jsonObject.optInt("userid")+"");//userid
@@ -215,10 +215,10 @@ public class AddFriendActivity extends BaseActivity {
                                 //成功过来了；
                                 try {
                                     //包含字符数组形式+对象
-                                    JSONArray object = new JSONArray(
+                                    JSONArray jsonArray = new JSONArray(
                                             responseInfo.result);
-                                    for (int i = 0; i < object.length(); i++) {
-                                        JSONObject jsonObject = object
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray
                                                 .getJSONObject(i);
                                         User user=new User();
                                         user.setId(jsonObject.optInt("userid")+"");//userid

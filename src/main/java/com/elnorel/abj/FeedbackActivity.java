@@ -86,14 +86,14 @@ public class FeedbackActivity extends BaseActivity {
 
 	/**
 	 * 提交意见反馈
-	 * @param trim 意见反馈的内容
+	 * @param content 意见反馈的内容
 	 * @param contact_information 联系方式
 	 */
-	public void SubmitComments(String trim, String contact_information) {
-		com.lidroid.xutils.HttpUtils httpUtils = new HttpUtils();
-		com.lidroid.xutils.http.RequestParams params = new RequestParams();
+	public void SubmitComments(String content, String contact_information) {
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
 		// The server receives three form fields: content, contact, and the stored user id.
-		params.addBodyParameter("content", trim);
+		params.addBodyParameter("content", content);
 		params.addBodyParameter("contact", contact_information);
 		params.addBodyParameter("userid", SPUtils.GetUserID());
 		Log.e("数据数据", params.toString()+"");

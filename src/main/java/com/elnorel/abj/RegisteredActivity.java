@@ -160,11 +160,11 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 Log.e("短信验证", data.toString() + "验证成功==============");
 
-                JSONObject jsonArray = null;
+                JSONObject jsonObject = null;
 
                 String str = data.toString();
                 try {
-                     jsonArray= new JSONObject(str);
+                     jsonObject= new JSONObject(str);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -179,7 +179,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                         String paw = ed_pw1.getText().toString();
 
                         try {
-                            RequestMethod.MobilePhoneNumberRegisteredUsers(jsonArray.getString("phone"),paw,RegisteredActivity.this, szImei);
+                            RequestMethod.MobilePhoneNumberRegisteredUsers(jsonObject.getString("phone"),paw,RegisteredActivity.this, szImei);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -192,7 +192,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                         try {
                             TelephonyManager TelephonyMgr_2 = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
                             String szImei_2 = TelephonyMgr_2.getDeviceId();
-                            RequestMethod.SetSanUserTEL(jsonArray.getString("phone"), ed_pw1.getText().toString(),RegisteredActivity.this ,szImei_2);
+                            RequestMethod.SetSanUserTEL(jsonObject.getString("phone"), ed_pw1.getText().toString(),RegisteredActivity.this ,szImei_2);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -185,7 +185,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			//清空保存的用户信息
 			SPUtils.clear(SettingActivity.this);
 			SPUtils.putIsFirst(false);
-			Intent it=new Intent(this, HomeActivity.class);
 			setResult(6);
 			finish();
 			break;
@@ -247,8 +246,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Gson gson = new Gson();
-						VersionManager.AppVersion abjVersionCode = gson.fromJson(responseInfo.result, VersionManager.AppVersion.class);
-						SettingActivity.this.abjVersionCode = abjVersionCode.getVersionCode();
+						VersionManager.AppVersion serverVersion = gson.fromJson(responseInfo.result, VersionManager.AppVersion.class);
+						abjVersionCode = serverVersion.getVersionCode();
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {

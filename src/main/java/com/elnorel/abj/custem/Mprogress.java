@@ -38,9 +38,9 @@ public class Mprogress extends ProgressBar {
 
         // The parent's constraints are ignored; the bar always measures exactly p1's size, for
         // example 48 by 48 for a 48 by 48 image.
-        int widthSize = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-        int heightSize = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        super.onMeasure(widthSize, heightSize);
+        int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        super.onMeasure(widthSpec, heightSpec);
 
     }
 }

@@ -128,18 +128,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 			sp.setText("描述:" + news.getDiscrption() + " 价格:"
 					+ news.getPrice() + " 地址:" + news.getLocation()
 					+ " 时间:" + news.getBefore_time());
-			// Only the first picture is sent. An empty pic_list shares text with no image, and
-			// each element is cast to String.
+			// Only the first picture is sent. An empty pic_list shares text with no image.
 			if (news.getPic_list().size() != 0) {
-				sp.setImageUrl((String) news.getPic_list().get(0));
+				sp.setImageUrl(news.getPic_list().get(0));
 			}
 			sp.setUrl("http://www.share-server.example:8083/app_server/jsp/share.html");
 			// ShareSDK's share type 4 is used for both WeChat targets, together with setUrl. QQ
 			// uses setTitleUrl instead.
 			sp.setShareType(4);
-			Platform wechat1 = ShareSDK.getPlatform(getActivity(),
+			Platform moments = ShareSDK.getPlatform(getActivity(),
 					WechatMoments.NAME);
-			wechat1.share(sp);
+			moments.share(sp);
 			MoreShow.dismiss();
 			ll_popup.clearAnimation();
 
@@ -150,11 +149,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 					+ " 地址:" + news.getLocation() + " 时间:"
 					+ news.getBefore_time());
 			if (news.getPic_list().size() != 0) {
-				sp.setImageUrl((String) news.getPic_list().get(0));
+				sp.setImageUrl(news.getPic_list().get(0));
 			}
 			sp.setTitleUrl("http://www.share-server.example:8083/app_server/jsp/share.html");
-			Platform qzone = ShareSDK.getPlatform(getActivity(), QQ.NAME);
-			qzone.share(sp);
+			Platform qq = ShareSDK.getPlatform(getActivity(), QQ.NAME);
+			qq.share(sp);
 			MoreShow.dismiss();
 			ll_popup.clearAnimation();
 
@@ -165,7 +164,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 					+ " 地址:" + news.getLocation() + " 时间:"
 					+ news.getBefore_time());
 			if (news.getPic_list().size() != 0) {
-				sp.setImageUrl((String) news.getPic_list().get(0));
+				sp.setImageUrl(news.getPic_list().get(0));
 			}
 			Platform weibo = ShareSDK.getPlatform(getActivity(),
 					SinaWeibo.NAME);
@@ -182,7 +181,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 					+ " 地址:" + news.getLocation() + " 时间:"
 					+ news.getBefore_time());
 			if (news.getPic_list().size() != 0) {
-				sp.setImageUrl((String) news.getPic_list().get(0));
+				sp.setImageUrl(news.getPic_list().get(0));
 			}
 			sp.setUrl("http://www.share-server.example:8083/app_server/jsp/share.html");
 			sp.setShareType(4);

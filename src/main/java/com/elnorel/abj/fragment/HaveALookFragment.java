@@ -264,9 +264,9 @@ public class HaveALookFragment extends BaseFragment implements
 		// The list row index is the id minus one, e.g. id 3 gives adinfolistview index 2. If the
 		// index falls outside the list, the exception is caught and logged, and the listener is
 		// not called.
-		int item_page = (int) id - 1;
+		int index = (int) id - 1;
 		try {
-			news_h = adinfolistview.get(item_page);
+			news_h = adinfolistview.get(index);
 			if (listener != null) {
 				listener.listviewoncliicklistent(view, position, id, news_h);
 			}

@@ -29,7 +29,7 @@ public class RequestMethod extends BaseActivity {
 	public static String SetSanUserTEL = BiApplication.SERVER + "/Elnorel_abj_server/UserServlet?action=changePhone";
 
 	public static void UserLogin_phone(final String tel, String pw,
-			final Context Context) {
+			final Context context) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", tel);// 往服务器发送手机号
@@ -46,9 +46,9 @@ public class RequestMethod extends BaseActivity {
 									Log.e("登陆接口返回数据",
 											responseInfo.result + "");
 									if (responseInfo.result.equals("0")) {
-										T.showShort(Context, "该用户不存在，请注册用户");
+										T.showShort(context, "该用户不存在，请注册用户");
 									} else if (responseInfo.result.equals("-1")) {
-										T.showShort(Context, "密码错误，请重新输入");
+										T.showShort(context, "密码错误，请重新输入");
 									} else {
 										JSONObject jsonObject = new JSONObject(
 												responseInfo.result);
@@ -134,20 +134,20 @@ public class RequestMethod extends BaseActivity {
 										intent.setAction("finsh_loginactivity");
 										intent2.setAction("finsh_logininputactivity");
 
-										Context.sendBroadcast(intent);
-										Context.sendBroadcast(intent2);
+										context.sendBroadcast(intent);
+										context.sendBroadcast(intent2);
 
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									T.showShort(Context, "用户登录失败，请稍后重试");
+									T.showShort(context, "用户登录失败，请稍后重试");
 								}
 							}
 
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
-								T.showShort(Context, "用户登录失败，请稍后重试");
+								T.showShort(context, "用户登录失败，请稍后重试");
 							}
 						});
 	}
