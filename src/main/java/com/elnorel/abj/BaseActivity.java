@@ -121,7 +121,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			sp.setText("描述:" + news.getDiscrption() + " 价格:" + news.getPrice()
 					+ " 地址:" + news.getLocation() + " 时间:" + news.getBefore_time());
 			if (news.getPic_list().size() != 0) {
-				sp.setImageUrl((String) news.getPic_list().get(0));
+				sp.setImageUrl(news.getPic_list().get(0));
 			}
 		}
 		Platform platform;

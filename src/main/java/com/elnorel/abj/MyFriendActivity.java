@@ -52,9 +52,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         super.onAttachFragment(fragment);
         Log.d("fragment","onAttachFragment");
         if(fragment instanceof  MyfriendFragment2){
-            fgs[1] = (MyfriendFragment2)fragment;
+            fgs[1] = fragment;
         }else if(fragment instanceof  MyfriendFragment1){
-            fgs[0] = (MyfriendFragment1)fragment;
+            fgs[0] = fragment;
         }
     }
 

@@ -46,7 +46,7 @@ public class HaveALookListAdapter extends BaseAdapter implements View.OnClickLis
 	 * Holds the header views. It is a field rather than a local because onClick restyles the sort
 	 * tabs through it, acting on whichever header was bound last.
 	 */
-	ViewHolder2 v2 = v2 = new ViewHolder2();
+	ViewHolder2 v2 = new ViewHolder2();
 	private int[] image_id;
 	TextPaint tp;
 	ImageView[] imageViews;
@@ -327,7 +327,6 @@ public class HaveALookListAdapter extends BaseAdapter implements View.OnClickLis
 			String[] my_time_stirng = my_time.split(" ");
 			String date = my_time_stirng[0];
 			String time = my_time_stirng[1];
-			final StringBuffer buffer = new StringBuffer();
 			String my_tim = time.substring(0, 8);
 			v.commoditytime.setText(date + " " + my_tim);
 			v.commoditystars.setText(list.get(position - 1).getStar_number() + "");

@@ -24,8 +24,7 @@ public class MeasureUtil {
 			WindowManager man = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics out = new DisplayMetrics();
 			man.getDefaultDisplay().getMetrics(out);
-			int width = out.widthPixels;
-			return width;
+			return out.widthPixels;
 		}
 	}
 
@@ -43,8 +42,7 @@ public class MeasureUtil {
 			WindowManager man = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics out = new DisplayMetrics();
 			man.getDefaultDisplay().getMetrics(out);
-			int height = out.heightPixels;
-			return height;
+			return out.heightPixels;
 		}
 	}
 

@@ -155,7 +155,6 @@ public class NewAdapter extends BaseAdapter {
 		String[] my_time = news.getBefore_time().split(" ");
 		String date = my_time[0];
 		String time = my_time[1];
-		StringBuffer sb = new StringBuffer();
 		String my_tim = time.substring(0, 8);
 		v.commoditytime.setText(date + " " + my_tim);
 		// The server may send the literal text "null" for no stars; it is shown as 0.
